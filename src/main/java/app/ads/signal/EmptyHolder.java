@@ -1,0 +1,4 @@
+package app.ads.signal;
+
+public final class EmptyHolder {
+}

@@ -1,0 +1,16 @@
+package app.ads.signal;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import app.ads.wrapper.WrappedObject;
+
+public interface RemoteRewardedCreator extends IInterface {
+  IBinder createRewardedAd(
+      WrappedObject context,
+      String adNetwork,
+      AdEventListener adListener,
+      int clientVersion)
+      throws RemoteException;
+}

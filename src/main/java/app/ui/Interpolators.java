@@ -1,0 +1,32 @@
+package app.ui;
+
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
+import android.view.animation.LinearInterpolator;
+
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+
+public class Interpolators {
+    public static final Interpolator FAST_OUT_LINEAR_IN = new FastOutLinearInInterpolator();
+
+    public static final Interpolator LINEAR = new LinearInterpolator();
+    public static final Interpolator LINEAR_OUT_SLOW_IN = new LinearOutSlowInInterpolator();
+    public static final Interpolator DECELERATE = new DecelerateInterpolator();
+    public static final Interpolator QUINTIC_OUT = new Interpolator() {
+        @Override
+        public float getInterpolation(float t) {
+            t -= 1;
+            return t * t * t * t * t + 1;
+        }
+    };
+
+    static {
+        new FastOutSlowInInterpolator();
+        new AccelerateInterpolator();
+        new AccelerateDecelerateInterpolator();
+    }
+}

@@ -1,0 +1,474 @@
+package com.lanridor.kboxnewtran.activity
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.net.Uri
+import android.os.Bundle
+import android.view.GestureDetector
+import android.view.MotionEvent
+import android.view.View
+import android.widget.Toast
+
+import androidx.appcompat.app.AppCompatActivity
+
+import c.a.a.b_2
+import c.c.b.b.e1
+import c.c.b.b.g2.o
+import c.c.b.b.h1
+import c.c.b.b.i2.n0
+import c.c.b.b.m2.v
+import c.c.b.b.o0
+import c.c.b.b.r1
+import app.display.DisplayUtils
+import app.kit.core.player.PlayerUtils
+
+import com.google.android.exoplayer2.offline.DownloadRequest
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
+import com.google.android.exoplayer2.ui.PlayerControlView
+import com.lanridor.kboxnewtran.R
+import com.lanridor.kboxnewtran.model.LocalPlaylistModel
+
+import kotlinx.android.synthetic.main.activity_local_play.*
+
+import java.util.Formatter
+import java.util.Locale
+import kotlin.math.abs
+
+class LocalPlayActivity : AppCompatActivity() {
+
+    private var seeking = false
+    var player: r1? = null
+        private set
+    var position = 0
+    private var locked = false
+    private var fastForwarding = false
+    private var touchPosition: Long = 0
+    private var seekScale: Long = 0
+    private var duration: Long = 0
+    private var playlist: LocalPlaylistModel? = null
+    private var playbackSpeed = 1F
+    private var swipeThreshold = 1800
+
+    override fun onBackPressed() {
+        if (!locked) {
+            if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+                //横屏下返回键隐藏UI并切回竖屏
+                hideOverlayControls()
+                requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            } else {
+                setResult(216, Intent())
+                finish()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_local_play)
+        if (intent.hasExtra("localvidid")) {
+            playlist = intent.getSerializableExtra("localvidid") as LocalPlaylistModel
+//        initialize 初始化播放器
+            player = o0.a(this)
+            val pv = eplayer
+            pv.player = player
+            position = playlist!!.vpos!!
+            loadVideo()
+            initListeners()
+        } else {
+            //播放intent中的视频 隐藏连播按钮
+            if (intent.data != null) {
+                exo_next_cp.visibility = View.GONE
+                player = o0.a(this)
+                val pv = eplayer
+                pv.player = player
+                val dataSourceFactory = v(
+                    this, "kbox"
+                )
+                // This is the MediaSource representing the media to be played.
+                val mediaSource: n0 = n0.b_2(dataSourceFactory)
+                    .a(intent.data!!)
+                player!!.a(mediaSource)
+                player!!.b(true)
+                player!!.a(object : h1.a {
+                    override fun a(
+                        playWhenReady: Boolean,
+                        playbackState: Int
+                    ) {
+                        when (playbackState) {
+                            3 -> {
+                                if (duration == 0L && seekScale == 0L) {
+                                    //只设置一次全局值
+                                    duration = player!!.y()
+                                    swipeThreshold = DisplayUtils.getScreenLongestSide(this@LocalPlayActivity)
+                                    seekScale = duration / (swipeThreshold * 8)
+                                }
+                                pbload.visibility = View.GONE
+                            }
+                            2 -> {
+                                pbload.visibility = View.VISIBLE
+                            }
+                            4 -> {
+                                Toast.makeText(this@LocalPlayActivity, getString(R.string.nonext), Toast.LENGTH_SHORT).show()
+                            }
+                            else -> {
+
+                            }
+                        }
+                    }
+                })
+                initListeners()
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        player!!.k()
+    }
+
+    override fun onPause() {
+        if (player!!.O()) {
+            player!!.b(false)
+        }
+        super.onPause()
+    }
+
+    @Suppress("DEPRECATION")
+    private fun hideSystemUi() {
+        window.decorView.systemUiVisibility = (
+            View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                // Navigation bar hiding
+                or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                // Status bar hiding
+                or View.SYSTEM_UI_FLAG_FULLSCREEN
+                or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                // Immersive Mode
+                or View.SYSTEM_UI_FLAG_IMMERSIVE
+            )
+    }
+
+    private fun loadVideo() {
+        val vi = playlist!!.alist!![position]
+        name.text = vi.vname
+        val id = vi.vname!!
+        val uri = Uri.parse(vi.vuri!!)
+        val downloadRequest = DownloadRequest.b_2(id, uri).a()
+        val mediasource: c.c.b.b.i2.e0 = o.a(downloadRequest, PlayerUtils.buildRenderersFactory(this))
+        player!!.a(mediasource)
+        player!!.b(true)
+        player!!.a(object : h1.a {
+            override fun a(
+                playWhenReady: Boolean,
+                playbackState: Int
+            ) {
+                when (playbackState) {
+                    3 -> {
+                        if (duration == 0L && seekScale == 0L) {
+                            duration = player!!.y()
+                            val winWid = DisplayUtils.getScreenLongestSide(this@LocalPlayActivity)
+                            seekScale = duration / (winWid * 8)
+                        }
+                        pbload.visibility = View.GONE
+                    }
+                    2 -> {
+                        pbload.visibility = View.VISIBLE
+                    }
+                    4 -> {
+                        if (position < playlist!!.alist!!.size - 1) {
+                            ++position
+                            loadVideo()
+                        } else {
+                            Toast.makeText(this@LocalPlayActivity, getString(R.string.nonext), Toast.LENGTH_SHORT).show()
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+    @SuppressLint("SourceLockedOrientationActivity")
+    private fun initListeners() {
+        //        连拍
+        exo_next_cp.setOnClickListener {
+            if (position < playlist!!.alist!!.size - 1) {
+                ++position
+                loadVideo()
+            } else {
+                Toast.makeText(this, getString(R.string.nonext), Toast.LENGTH_SHORT).show()
+            }
+        }
+        back.setOnClickListener {
+            if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+                hideOverlayControls()
+                requestedOrientation =
+                    ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            } else {
+                setResult(216, Intent())
+                finish()
+            }
+        }
+        exo_rotate.setOnClickListener {
+            requestedOrientation =
+                if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+                    hideOverlayControls()
+                    ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                } else {
+                    showOverlayControls()
+                    ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                }
+        }
+
+        eplayer.setControllerVisibilityListener(PlayerControlView.d_2 { visibility ->
+            //控制栏隐藏时同时隐藏系统UI
+            if (visibility == View.GONE) {
+                hideSystemUi()
+            }
+        })
+
+        val gestureDetector =
+            GestureDetector(this, object :
+                GestureDetector.SimpleOnGestureListener() {
+
+                override fun onSingleTapConfirmed(ev: MotionEvent): Boolean {
+                    if (ll_speed.visibility == View.VISIBLE) {
+                        ll_speed.visibility = View.GONE
+                    } else if (ll_screenpro.visibility == View.VISIBLE) {
+                        ll_screenpro.visibility = View.GONE
+                    } else {
+                        eplayer.performClick()
+                    }
+                    return super.onSingleTapConfirmed(ev)
+                }
+
+                override fun onLongPress(e: MotionEvent) {
+                    if (!isLocked() && requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+                        setFastForwarding(true)
+                        tv_fivejump.visibility =
+                                        View.VISIBLE
+                        eplayer.f()
+                        val spda = e1(
+                                        3F,
+                                        1F
+                                )
+                        player!!.a(spda)
+                    }
+                    super.onLongPress(e)
+                }
+
+                override fun onScroll(
+                    e1: MotionEvent?,
+                    e2: MotionEvent?,
+                    distanceX: Float,
+                    distanceY: Float
+                ): Boolean {
+                    if (!isLocked()
+                        && requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                    ) {
+                        if (e1!!.x < swipeThreshold) {
+                            eplayer.f()
+                            val x: Float = e2!!.x - e1.x
+                            val y: Float = e2.y - e1.y
+                            if (abs(x) > abs(y)) {
+                                setSeeking(true)
+                                touchPosition -= seekScale * distanceX.toLong()
+                                if (touchPosition > duration) {
+                                    touchPosition = duration - 1000
+                                }
+                                if (touchPosition <= 0) {
+                                    touchPosition = 0
+                                }
+                                rl_touchtime.visibility = View.VISIBLE
+                                tv_tdtime.text = (c.c.b.b.n2.n0.a(
+                                    StringBuilder(),
+                                    Formatter(StringBuilder(), Locale.getDefault()),
+                                    touchPosition
+                                )
+                                        + "/"
+                                        + c.c.b.b.n2.n0.a(
+                                    StringBuilder(),
+                                    Formatter(StringBuilder(), Locale.getDefault()),
+                                    duration
+                                ))
+                            }
+                        }
+                    }
+                    return true
+                }
+
+            })
+
+        eplayer.setOnTouchListener { _, event ->
+            gestureDetector.onTouchEvent(event)
+            if (!isLocked()) {
+                if (event.action == MotionEvent.ACTION_UP
+                    && isFastForwarding()
+                ) {
+                    setFastForwarding(false)
+                    tv_fivejump.visibility =
+                        View.GONE
+                    val spd = e1(
+                        playbackSpeed,
+                        1F
+                    )
+                    player!!.a(spd)
+                } else if (event.action == MotionEvent.ACTION_UP
+                    && isSeeking()
+                ) {
+                    setSeeking(false)
+                    rl_touchtime.visibility = View.GONE
+                    player!!.a(touchPosition)
+                }
+                if (event.action == MotionEvent.ACTION_DOWN) {
+                    touchPosition = player!!.j0()
+                }
+            }
+            true
+        }
+
+        //        触屏锁屏
+        ib_lock.setOnClickListener {
+            if (isLocked()) {
+                setLocked(false)
+                b_2.a(this).a(R.drawable.ic_unlock)
+                    .a(ib_lock)
+                rl_bottombar.visibility = View.VISIBLE
+                rl_topbar.visibility = View.VISIBLE
+                eplayer.f()
+            } else {
+                setLocked(true)
+                b_2.a(this).a(R.drawable.ic_lock)
+                    .a(ib_lock)
+                rl_bottombar.visibility = View.GONE
+                rl_topbar.visibility = View.GONE
+            }
+        }
+    }
+
+    fun isLocked(): Boolean {
+        return locked
+    }
+
+    fun setLocked(locked: Boolean) {
+        this.locked = locked
+    }
+
+    fun isFastForwarding():Boolean {
+        return fastForwarding
+    }
+
+    fun setFastForwarding(fastForwarding: Boolean) {
+        this.fastForwarding = fastForwarding
+    }
+
+    /**
+     * Whether a horizontal swipe has set a seek target that is applied when the touch ends.
+     */
+    fun isSeeking(): Boolean {
+        return seeking
+    }
+
+    fun setSeeking(seeking: Boolean) {
+        this.seeking = seeking
+    }
+
+    private fun showOverlayControls() {
+        ib_lock.visibility = View.VISIBLE
+        tv_speed.visibility = View.VISIBLE
+        tv_screenbili.visibility = View.VISIBLE
+        tv_speed.setOnClickListener {
+            ll_speed.visibility = View.VISIBLE
+        }
+        tv_screenbili.setOnClickListener {
+            ll_screenpro.visibility = View.VISIBLE
+        }
+//                速度
+        tv_sp_a.setOnClickListener {
+            tv_speed.text = "0.75X"
+            playbackSpeed = 0.75F
+            val spd = e1(
+                0.75F,
+                1F
+            )
+            player!!.a(spd)
+            ll_speed.visibility = View.GONE
+        }
+        tv_sp_b.setOnClickListener {
+            tv_speed.text = "1.00X"
+            playbackSpeed = 1.00F
+            val spd = e1(
+                1.00F,
+                1F
+            )
+            player!!.a(spd)
+            ll_speed.visibility = View.GONE
+        }
+        tv_sp_c.setOnClickListener {
+            tv_speed.text = "1.25X"
+            playbackSpeed = 1.25F
+            val spd = e1(
+                1.25F,
+                1F
+            )
+            player!!.a(spd)
+            ll_speed.visibility = View.GONE
+        }
+        tv_sp_d.setOnClickListener {
+            tv_speed.text = "1.50X"
+            playbackSpeed = 1.5F
+            val spd = e1(
+                1.5F,
+                1F
+            )
+            player!!.a(spd)
+            ll_speed.visibility = View.GONE
+        }
+        tv_sp_e.setOnClickListener {
+            tv_speed.text = "2.00X"
+            playbackSpeed = 2.0F
+            val spd = e1(
+                2.0F,
+                1F
+            )
+            player!!.a(spd)
+            ll_speed.visibility = View.GONE
+        }
+//        屏幕比例
+        tv_spro_a.setOnClickListener {
+            tv_screenbili.text = getString(R.string.huamianlspm)
+            ll_screenpro.visibility = View.GONE
+            eplayer.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL
+            player!!.c(
+                1
+            )
+        }
+        tv_spro_b.setOnClickListener {
+            tv_screenbili.text = getString(R.string.scale_auto)
+            ll_screenpro.visibility = View.GONE
+            eplayer.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
+            player!!.c(
+                1
+            )
+        }
+        tv_spro_c.setOnClickListener {
+            tv_screenbili.text = getString(R.string.scale_big)
+            ll_screenpro.visibility = View.GONE
+            eplayer.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH
+            player!!.c(
+                2
+            )
+        }
+    }
+
+    private fun hideOverlayControls() {
+        hideSystemUi()
+        ib_lock.visibility = View.GONE
+        setLocked(false)
+        tv_speed.visibility = View.GONE
+        tv_screenbili.visibility = View.GONE
+        ll_speed.visibility = View.GONE
+        ll_screenpro.visibility = View.GONE
+    }
+
+}

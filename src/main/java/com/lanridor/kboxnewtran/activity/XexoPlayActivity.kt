@@ -1,0 +1,988 @@
+package com.lanridor.kboxnewtran.activity
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.graphics.Color
+import android.net.Uri
+import android.os.Bundle
+import android.view.GestureDetector
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.appcompat.app.AppCompatActivity
+
+import app.kbox.base.danmaku.DanmakuParser
+import app.display.DisplayUtils
+import app.display.PrefsUtils
+import app.kbox.base.net.DanmakuApi
+import app.kbox.base.net.HistoryApi
+import app.kbox.base.net.TrServer
+
+import c.c.b.b.e1
+import c.c.b.b.h1
+import c.c.b.b.i2.v
+import c.c.b.b.j0
+import c.c.b.b.m2.x
+import c.c.b.b.n2.n0
+import c.c.b.b.r1
+import c.c.b.b.v0
+
+import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
+import com.google.android.exoplayer2.ui.PlayerControlView
+import com.google.android.exoplayer2.ui.PlayerView
+import com.lanridor.kboxnewtran.R
+import com.lanridor.kboxnewtran.model.OneHistoryBean
+import com.lanridor.kboxnewtran.model.PidModel
+
+import e.a.s
+
+import j.a.a.b.b.f_2
+import j.a.a.b.b.r.d_2
+
+import kotlinx.android.synthetic.main.activity_xexoplay.*
+
+import java.io.InputStream
+import java.util.Formatter
+import java.util.HashMap
+import java.util.Locale
+
+import k.d0
+
+class XexoPlayActivity : AppCompatActivity() {
+
+
+    lateinit var player: r1
+    var locked = false
+    private var hasQualityOptions = false
+    var pidModel: PidModel? = null
+    // seek step per scrolled pixel
+    private var initPosition: Long = 0
+    private var duration: Long = 0
+    // position shown while dragging to seek
+    private var seekPosition: Long = 0
+    private var playbackSpeed = 1.0f
+    var historyApplied = false
+    private var exitRequested = false
+    private var trackSelector: DefaultTrackSelector? = null
+    private var subtitleLangs: ArrayList<String>? = ArrayList<String>()
+    private var subtitleEpisodes: ArrayList<String> = ArrayList<String>()
+    private var subtitleConfigs = ArrayList<v0.f_2>()
+    private var selectedSubtitle: String = ""
+
+    var isSeeking = false
+
+    //弹幕
+    private var danmuContext: d_2? = null
+    private var danmakuEnabled = false
+    private var danmakuOpenCount = 0
+
+    private var edgeZoneWidth = 1800
+    private var currentUrl = ""
+    var fastForwarding = false
+    private var danmakuColor = Color.parseColor("#FFFFFF")
+
+    override fun onBackPressed() {
+        if (mDanmakuView != null) mDanmakuView.n()
+
+        if (!locked) {
+            if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+                hideControls()
+                requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            } else {
+                exitRequested = true
+                try {
+                    val intent = Intent()
+                    var playPos: Long = 0
+                    try {
+                        playPos = player.j0()
+                    } catch (e: Exception) {
+                        //do nothinng
+                    }
+
+                    val infoBean =
+                        OneHistoryBean.InfoBean(pidModel!!.cpos.toString(), playPos.toString())
+                    intent.putExtra(
+                        "newpos",
+                        OneHistoryBean(200, infoBean)
+                    )
+                    setResult(213, intent)
+                } catch (e: Exception) {
+                    setResult(213, Intent())
+                }
+
+                finish()
+            }
+        }
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_xexoplay)
+
+        pidModel = intent.getSerializableExtra("pmodel") as PidModel
+
+        //控制exo播放缓冲区的大小
+        val builder = j0.a()
+        builder.a(
+            60000,
+            300000,
+            2500,
+            2500
+        )
+
+        val loadControl = builder.a()
+
+        trackSelector = DefaultTrackSelector(this)
+
+        player =
+            r1.b_2(this)
+                .a(loadControl)
+                .a(trackSelector!!)
+                .a()
+
+        findViewById<PlayerView>(R.id.player).player = player
+
+        //弹幕初始化
+        danmuContext = d_2.k()
+        val maxlines = HashMap<Int, Int>()
+        maxlines[1] = 4
+
+        val overlappingEnablePair = HashMap<Int, Boolean>()
+        overlappingEnablePair[1] = true
+        overlappingEnablePair[5] = true
+        danmuContext!!.a(false)
+
+        danmuContext!!.c(1.2f)
+
+        danmuContext!!.b(1.2f)
+
+        danmuContext!!.b(maxlines)
+        danmuContext!!.a(overlappingEnablePair)
+
+        initSubtitleLists();
+        loadEpisode()
+        initOthers()
+
+    }
+    override fun onDestroy() {
+        player.k()
+        if (mDanmakuView != null) {
+            mDanmakuView.n()
+        }
+        super.onDestroy()
+    }
+
+    public override fun onPause() {
+        if (player.O()) {
+            player.b(false)
+        }
+        if (exitRequested) {
+            saveHistory()
+        }
+
+        super.onPause()
+        if (mDanmakuView != null) {
+            if (mDanmakuView.h()) {
+                mDanmakuView.k()
+            }
+
+        }
+    }
+
+    public override fun onStop() {
+        super.onStop()
+    }
+
+    fun hideSystemUi() {
+        val mDecorView: View = window.decorView
+        mDecorView.systemUiVisibility = (
+                View.SYSTEM_UI_FLAG_IMMERSIVE
+                        or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
+                        or View.SYSTEM_UI_FLAG_FULLSCREEN) // hide status bar
+    }
+
+    fun saveHistory(): Unit {
+        try {
+            val acode = PrefsUtils.getString2("usercode", "", this)
+            if (acode != null && acode.isNotEmpty()) {
+                val vid = pidModel!!.vid
+                val vname = pidModel!!.vname
+                val pic = pidModel!!.pic
+                val cpos = pidModel!!.cpos
+                var playPos: Long = 0
+                try {
+                    playPos = player.j0()
+                } catch (e: Exception) {
+                    //do nothinng
+                }
+                if(cpos!=0 || playPos!=0.toLong()){
+                    TrServer.getInstance().create(HistoryApi::class.java).addHistory(
+                        "4",
+                        "YOUR_API_KEY",
+                        acode,
+                        vid.toString(),
+                        vname!!,
+                        pic!!,
+                        cpos.toString(),
+                        playPos.toString()
+                    )
+                        .subscribeOn(e.a.f0.a.b())
+                        .observeOn(e.a.x.b.a.a())
+                        .subscribe(EpisodeObserver())
+                }
+            }
+        } catch (e: Exception) {
+            // do nothing
+        }
+    }
+
+    private fun showControls() {
+        //显示各组件
+
+        ib_lock.visibility = View.VISIBLE
+        tv_speed.visibility = View.VISIBLE
+        tv_screenbili.visibility = View.VISIBLE
+        rldanmu.visibility=View.VISIBLE
+
+        tv_speed.setOnClickListener {
+            ll_speed.visibility = View.VISIBLE
+        }
+        tv_screenbili.setOnClickListener {
+            ll_screenpro.visibility = View.VISIBLE
+        }
+
+        tv_sp_a.setOnClickListener {
+            tv_speed.text = "0.75X"
+            playbackSpeed = 0.75f
+            player.a(e1(0.75f, 1.0f))
+            ll_speed.visibility = View.GONE
+        }
+        tv_sp_b.setOnClickListener {
+            tv_speed.text = "1.00X"
+            playbackSpeed = 1.0f
+            player.a(e1(1.0f, 1.0f))
+            ll_speed.visibility = View.GONE
+        }
+        tv_sp_c.setOnClickListener {
+            tv_speed.text = "1.25X"
+            playbackSpeed = 1.25f
+            player.a(e1(1.25f, 1.0f))
+            ll_speed.visibility = View.GONE
+        }
+        tv_sp_d.setOnClickListener {
+            tv_speed.text = "1.50X"
+            playbackSpeed = 1.5f
+            player.a(e1(1.5f, 1.0f))
+            ll_speed.visibility = View.GONE
+        }
+
+        tv_sp_e.setOnClickListener {
+            tv_speed.text = "2.00X"
+            playbackSpeed = 2.0f
+            player.a(e1(2f, 1.0f))
+            ll_speed.visibility = View.GONE
+        }
+
+        tv_spro_a.setOnClickListener {
+            tv_screenbili.text = getString(R.string.scale_lspm)
+            ll_screenpro.visibility = View.GONE
+            findViewById<PlayerView>(R.id.player).resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL
+            player.c(1)
+        }
+        tv_spro_b.setOnClickListener {
+            tv_screenbili.text = getString(R.string.scale_auto)
+            ll_screenpro.visibility = View.GONE
+            findViewById<PlayerView>(R.id.player).resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
+            player.c(1)
+        }
+        tv_spro_c.setOnClickListener {
+            tv_screenbili.text = getString(R.string.scale_big)
+            ll_screenpro.visibility = View.GONE
+            findViewById<PlayerView>(R.id.player).resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH
+            player.c(2)
+        }
+
+        //画质
+
+        if (hasQualityOptions) {
+
+            val qstr = currentUrl.split("&q=")[1].split("-")
+            if (qstr.isNotEmpty()) {
+                findViewById<TextView>(R.id.tv_quality).visibility = View.VISIBLE
+
+                if (!qstr.contains("a")) {
+                    findViewById<TextView>(R.id.tv_quality_a).visibility = View.GONE
+                }
+                if (!qstr.contains("b")) {
+                    findViewById<TextView>(R.id.tv_quality_b).visibility = View.GONE
+                }
+                if (!qstr.contains("c")) {
+                    findViewById<TextView>(R.id.tv_quality_c).visibility = View.GONE
+                }
+                if (!qstr.contains("d")) {
+                    findViewById<TextView>(R.id.tv_quality_d).visibility = View.GONE
+                }
+                if (!qstr.contains("e")) {
+                    findViewById<TextView>(R.id.tv_quality_e).visibility = View.GONE
+                }
+
+                //a~e按需隐藏
+
+                findViewById<TextView>(R.id.tv_quality).setOnClickListener {
+                    findViewById<LinearLayout>(R.id.ll_quality).visibility = View.VISIBLE
+                }
+                val ppstr = currentUrl.split("&pp=")[1].split("&type=.")[0]
+                findViewById<TextView>(R.id.tv_quality_a).setOnClickListener {
+                    findViewById<TextView>(R.id.tv_quality).text = "240P"
+                    findViewById<LinearLayout>(R.id.ll_quality).visibility = View.GONE
+                    val newUrl = currentUrl.replace(ppstr,"240p")
+                    val cpos = player.j0()
+                    loadMedia(newUrl,true,cpos)
+                }
+                findViewById<TextView>(R.id.tv_quality_b).setOnClickListener {
+                    findViewById<TextView>(R.id.tv_quality).text = "360P"
+                    findViewById<LinearLayout>(R.id.ll_quality).visibility = View.GONE
+                    val newUrl = currentUrl.replace(ppstr,"360p")
+                    val cpos = player.j0()
+                    loadMedia(newUrl,true,cpos)
+                }
+                findViewById<TextView>(R.id.tv_quality_c).setOnClickListener {
+                    findViewById<TextView>(R.id.tv_quality).text = "540P"
+                    findViewById<LinearLayout>(R.id.ll_quality).visibility = View.GONE
+                    val newUrl = currentUrl.replace(ppstr,"540p")
+                    val cpos = player.j0()
+                    loadMedia(newUrl,true,cpos)
+
+                }
+                findViewById<TextView>(R.id.tv_quality_d).setOnClickListener {
+                    findViewById<TextView>(R.id.tv_quality).text = "720P"
+                    findViewById<LinearLayout>(R.id.ll_quality).visibility = View.GONE
+                    val newUrl = currentUrl.replace(ppstr,"720p")
+                    val cpos = player.j0()
+                    loadMedia(newUrl,true,cpos)
+                }
+                findViewById<TextView>(R.id.tv_quality_e).setOnClickListener {
+                    findViewById<TextView>(R.id.tv_quality).text = "1080P"
+                    findViewById<LinearLayout>(R.id.ll_quality).visibility = View.GONE
+                    val newUrl = currentUrl.replace(ppstr,"1080p")
+                    val cpos = player.j0()
+                    loadMedia(newUrl,true,cpos)
+                }
+            }
+        }
+
+        if(pidModel!!.vnote!!.isNotEmpty() && subtitleEpisodes.contains((pidModel!!.cpos!!+1).toString())) {
+            findViewById<TextView>(R.id.tv_cc).visibility=View.VISIBLE
+        }
+
+        findViewById<TextView>(R.id.tv_cc).setOnClickListener {
+            findViewById<LinearLayout>(R.id.ll_cczone).visibility = View.VISIBLE
+        }
+        if (subtitleLangs != null) {
+            findViewById<TextView>(R.id.tv_cc_oh).setOnClickListener {
+                selectedSubtitle = "otherx"
+                selectSubtitle(selectedSubtitle)
+            }
+            when(subtitleLangs!!.size){
+                0->{}
+                1->{
+                    findViewById<TextView>(R.id.tv_cc_en).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_cc_en).text = subtitleLangs!![0]
+                    findViewById<TextView>(R.id.tv_cc_en).setOnClickListener {
+                        selectedSubtitle = subtitleLangs!![0]
+                        selectSubtitle(selectedSubtitle)
+                    }
+                }
+                2,3->{
+                    findViewById<TextView>(R.id.tv_cc_en).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_cc_zh).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_cc_en).text = subtitleLangs!![0]
+                    findViewById<TextView>(R.id.tv_cc_zh).text = subtitleLangs!![1]
+                    findViewById<TextView>(R.id.tv_cc_en).setOnClickListener {
+                        selectedSubtitle = subtitleLangs!![0]
+                        selectSubtitle(selectedSubtitle)
+                    }
+                    findViewById<TextView>(R.id.tv_cc_zh).setOnClickListener {
+                        selectedSubtitle = subtitleLangs!![1]
+                        selectSubtitle(selectedSubtitle)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun hideControls() {
+        hideSystemUi()
+        ib_lock.visibility = View.GONE
+        locked = false
+        tv_speed.visibility = View.GONE
+        tv_cc.visibility = View.GONE
+        tv_screenbili.visibility = View.GONE
+        tv_quality.visibility = View.GONE
+        rldanmu.visibility = View.GONE
+        ibdmsettings.visibility = View.GONE
+        et_dmsend.visibility = View.GONE
+    }
+
+    private fun initListeners() {
+        exo_next_cp.setOnClickListener {
+            if (pidModel!!.cpos!! < pidModel!!.plays!!.size - 1) {
+                pbload.visibility = View.VISIBLE
+                pidModel!!.cpos = pidModel!!.cpos!! + 1
+                loadEpisode()
+            } else {
+                Toast.makeText(this, getString(R.string.nonext), Toast.LENGTH_SHORT).show()
+            }
+        }
+
+        back.setOnClickListener {
+            if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+                hideControls()
+                requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            } else {
+                exitRequested = true
+                try {
+                    val intent = Intent()
+                    var playPos: Long = 0
+                    try {
+                        playPos = player.j0()
+                    } catch (e: Exception) {
+                        //do nothinng
+                    }
+
+                    val infoBean =
+                        OneHistoryBean.InfoBean(pidModel!!.cpos.toString(), playPos.toString())
+                    intent.putExtra(
+                        "newpos",
+                        OneHistoryBean(200, infoBean)
+                    )
+                    setResult(213, intent)
+                } catch (e: Exception) {
+                    setResult(213, Intent())
+                }
+
+                finish()
+            }
+        }
+
+        exo_rotate.setOnClickListener {
+            var orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+            if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+                hideControls()
+                orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            } else {
+                showControls()
+            }
+            requestedOrientation = orientation
+        }
+
+        findViewById<PlayerView>(R.id.player)!!.setControllerVisibilityListener(PlayerControlView.d_2 { visibility ->
+            if (visibility == View.GONE) {
+                hideSystemUi()
+            }
+        })
+
+        val gestureDetector = GestureDetector(this, object : GestureDetector.SimpleOnGestureListener() {
+            override fun onLongPress(event: MotionEvent?) {
+                if (!locked && requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+                    fastForwarding = true
+                    tv_fivejump.visibility = View.VISIBLE
+                    findViewById<PlayerView>(R.id.player).f()
+                    player.a(e1(3.0f, 1.0f))
+                }
+                super.onLongPress(event)
+            }
+
+            override fun onScroll(
+                downEvent: MotionEvent?,
+                moveEvent: MotionEvent?,
+                distanceX: Float,
+                distanceY: Float
+            ): Boolean {
+                try {
+                    if (locked || requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+                        return true
+                    }
+                    if (downEvent!!.x < edgeZoneWidth) {
+                        findViewById<PlayerView>(R.id.player).f()
+                        val dx = moveEvent!!.x - downEvent.x
+                        val dy = moveEvent.y - downEvent.y
+                        if (Math.abs(dx) > Math.abs(dy)) {
+                            isSeeking = true
+                            seekPosition -= initPosition * distanceX.toLong()
+                            if (seekPosition > duration) {
+                                seekPosition = duration - 1000
+                            }
+                            if (seekPosition <= 0L) {
+                                seekPosition = 0L
+                            }
+                            rl_touchtime.visibility = View.VISIBLE
+                            tv_tdtime.text = n0.a(
+                                StringBuilder(),
+                                Formatter(StringBuilder(), Locale.getDefault()),
+                                seekPosition
+                            ) + "/" + n0.a(
+                                StringBuilder(),
+                                Formatter(StringBuilder(), Locale.getDefault()),
+                                duration
+                            )
+                        }
+                    }
+                    return true
+                } catch (e: Exception) {
+                    return true
+                }
+            }
+
+            override fun onSingleTapConfirmed(event: MotionEvent?): Boolean {
+                if (ll_speed.visibility == View.VISIBLE) {
+                    ll_speed.visibility = View.GONE
+                } else if (ll_screenpro.visibility == View.VISIBLE) {
+                    ll_screenpro.visibility = View.GONE
+                } else if (ll_dm_settings.visibility == View.VISIBLE) {
+                    ll_dm_settings.visibility = View.GONE
+                } else if (ll_quality.visibility == View.VISIBLE) {
+                    ll_quality.visibility = View.GONE
+                } else if (ll_cczone.visibility == View.VISIBLE) {
+                    ll_cczone.visibility = View.GONE
+                } else {
+                    findViewById<PlayerView>(R.id.player).performClick()
+                }
+                return super.onSingleTapConfirmed(event)
+            }
+        })
+
+        findViewById<PlayerView>(R.id.player).setOnTouchListener { _, event ->
+            gestureDetector.onTouchEvent(event)
+            if (!locked) {
+                if (event.action == MotionEvent.ACTION_UP && fastForwarding) {
+                    fastForwarding = false
+                    tv_fivejump.visibility = View.GONE
+                    player.a(e1(playbackSpeed, 1.0f))
+                } else if (event.action == MotionEvent.ACTION_UP && isSeeking) {
+                    isSeeking = false
+                    rl_touchtime.visibility = View.GONE
+                    player.a(seekPosition)
+                }
+                if (event.action == MotionEvent.ACTION_DOWN) {
+                    seekPosition = player.j0()
+                }
+            }
+            true
+        }
+
+        ib_lock.setOnClickListener {
+            if (locked) {
+                locked = false
+                c.a.a.b_2.a(this@XexoPlayActivity).a(R.drawable.ic_unlock).a(ib_lock)
+                rl_bottombar.visibility = View.VISIBLE
+                rl_topbar.visibility = View.VISIBLE
+                findViewById<PlayerView>(R.id.player).f()
+            } else {
+                locked = true
+                c.a.a.b_2.a(this@XexoPlayActivity).a(R.drawable.ic_lock).a(ib_lock)
+                rl_bottombar.visibility = View.GONE
+                rl_topbar.visibility = View.GONE
+            }
+        }
+
+        rldanmu.setOnClickListener {
+            danmakuEnabled = !danmakuEnabled
+            if (danmakuEnabled) {
+                danmakuOpenCount += 1
+                if (danmakuOpenCount == 1) {
+                    val api = TrServer.getInstance().create(DanmakuApi::class.java)
+                    api.getDanmaku("4", "YOUR_API_KEY", pidModel!!.vid.toString(), pidModel!!.cpos.toString())
+                        .subscribeOn(e.a.f0.a.b())
+                        .observeOn(e.a.x.b.a.a())
+                        .subscribe(object : s<d0> {
+                            override fun onNext(t: d0) {
+                                val stream = t.byteStream()
+                                val parser = parseDanmaku(stream)
+                                mDanmakuView.setCallback(object : j.a.a.a.c_2.d_2 {
+                                    override fun d() {
+                                        mDanmakuView.q()
+                                        mDanmakuView.a(player.j0())
+                                    }
+
+                                    override fun a(danmaku: j.a.a.b.b.d_2) {}
+
+                                    override fun a(timer: f_2?) {}
+
+                                    override fun b() {}
+                                })
+                                mDanmakuView.a(parser, danmuContext)
+                                mDanmakuView.a(true)
+                            }
+
+                            override fun onComplete() {}
+
+                            override fun onError(e: Throwable) {}
+
+                            override fun onSubscribe(d: e.a.y.b_2) {}
+                        })
+                } else {
+                    mDanmakuView.p()
+                }
+                mDanmakuView.visibility = View.VISIBLE
+                ibdmsettings.visibility = View.VISIBLE
+                et_dmsend.visibility = View.VISIBLE
+                ivdmopen.visibility = View.VISIBLE
+                ivdmclose.visibility = View.GONE
+            } else {
+                mDanmakuView.visibility = View.GONE
+                ibdmsettings.visibility = View.GONE
+                et_dmsend.visibility = View.GONE
+                ivdmopen.visibility = View.GONE
+                ivdmclose.visibility = View.VISIBLE
+                mDanmakuView.k()
+            }
+        }
+
+        ibdmsettings.setOnClickListener {
+            if (ll_dm_settings.visibility == View.VISIBLE) {
+                ll_dm_settings.visibility = View.GONE
+            } else {
+                ll_dm_settings.visibility = View.VISIBLE
+            }
+            tv_db.setOnClickListener {
+                val maxlines = HashMap<Int, Int>(16)
+                maxlines[1] = 4
+                if (danmuContext != null) {
+                    danmuContext!!.b(maxlines)
+                }
+                ll_dm_settings.visibility = View.GONE
+            }
+            tv_zb.setOnClickListener {
+                val maxlines = HashMap<Int, Int>(16)
+                maxlines[1] = 8
+                if (danmuContext != null) {
+                    danmuContext!!.b(maxlines)
+                }
+                ll_dm_settings.visibility = View.GONE
+            }
+            tv_qb.setOnClickListener {
+                if (danmuContext != null) {
+                    danmuContext!!.b(null as Map<Int, Int>?)
+                }
+                ll_dm_settings.visibility = View.GONE
+            }
+            tv_bai.setOnClickListener {
+                danmakuColor = Color.parseColor("#FFFFFF")
+                ll_dm_settings.visibility = View.GONE
+            }
+            tv_hong.setOnClickListener {
+                danmakuColor = Color.parseColor("#d50817")
+                ll_dm_settings.visibility = View.GONE
+            }
+            tv_lan.setOnClickListener {
+                danmakuColor = Color.parseColor("#00a0ea")
+                ll_dm_settings.visibility = View.GONE
+            }
+            tv_lv.setOnClickListener {
+                danmakuColor = Color.parseColor("#009843")
+                ll_dm_settings.visibility = View.GONE
+            }
+            tv_huang.setOnClickListener {
+                danmakuColor = Color.parseColor("#f0ab2a")
+                ll_dm_settings.visibility = View.GONE
+            }
+            tv_zi.setOnClickListener {
+                danmakuColor = Color.parseColor("#683a7b")
+                ll_dm_settings.visibility = View.GONE
+            }
+        }
+
+        if (danmakuEnabled) {
+            val api = TrServer.getInstance().create(DanmakuApi::class.java)
+            api.getDanmaku("4", "YOUR_API_KEY", pidModel!!.vid.toString(), pidModel!!.cpos.toString())
+                .subscribeOn(e.a.f0.a.b())
+                .observeOn(e.a.x.b.a.a())
+                .subscribe(object : s<d0> {
+                    override fun onNext(t: d0) {
+                        val stream = t.byteStream()
+                        val parser = parseDanmaku(stream)
+                        mDanmakuView.setCallback(object : j.a.a.a.c_2.d_2 {
+                            override fun d() {
+                                mDanmakuView.q()
+                                mDanmakuView.a(player.j0())
+                            }
+
+                            override fun a(danmaku: j.a.a.b.b.d_2) {}
+
+                            override fun a(timer: f_2?) {}
+
+                            override fun b() {}
+                        })
+                        mDanmakuView.n()
+                        mDanmakuView.a(parser, danmuContext)
+                        mDanmakuView.a(true)
+                    }
+
+                    override fun onComplete() {}
+
+                    override fun onError(e: Throwable) {}
+
+                    override fun onSubscribe(d: e.a.y.b_2) {}
+                })
+        }
+
+        et_dmsend.setOnEditorActionListener(object : TextView.OnEditorActionListener {
+            override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
+                    val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    imm.hideSoftInputFromWindow(et_dmsend.windowToken, 0)
+                    if (!player.O()) {
+                        player.e()
+                        et_dmsend.clearFocus()
+                    }
+                    val comment = et_dmsend.text.toString().trim()
+                    et_dmsend.setText("")
+                    et_dmsend.setHint(R.string.senddanmu)
+                    if (comment.isNotEmpty() && danmuContext != null) {
+                        sendDanmaku(comment, false)
+                    }
+                    return true
+                }
+                return false
+            }
+        })
+
+        et_dmsend.setOnFocusChangeListener { _, hasFocus ->
+            if (hasFocus) {
+                if (player.O()) {
+                    player.d()
+                }
+            }
+        }
+    }
+
+    private fun loadEpisode() {
+        val episode = pidModel!!.plays!![pidModel!!.cpos!!]
+        name.text = "${pidModel!!.vname}-${episode.num}"
+        val rlink = pidModel!!.plays!![pidModel!!.cpos!!].rlink
+        currentUrl = rlink
+        loadMedia(rlink, true, 0L)
+        initListeners()
+    }
+
+    private fun initSubtitleLists() {
+        // splits the subtitle languages and the episodes that have subtitles
+        if (pidModel!!.vnote!!.isNotEmpty()) {
+            if (!pidModel!!.vnote!!.contains(".")) {
+                subtitleLangs!!.add(pidModel!!.vnote!!)
+            } else {
+                subtitleLangs!!.addAll(
+                    pidModel!!.vnote!!.split(".")
+                )
+            }
+
+        }
+        if (pidModel!!.vsubid!!.isNotEmpty()) {
+            if (!pidModel!!.vsubid!!.contains(",")) {
+                subtitleEpisodes.add(pidModel!!.vsubid!!)
+            } else {
+                subtitleEpisodes.addAll(
+                    pidModel!!.vsubid!!.split(",")
+                )
+            }
+
+        }
+    }
+
+    private fun loadMedia(playUrl: String, recorded: Boolean, startPos: Long) {
+        val uri = Uri.parse(playUrl)
+
+        if (playUrl.contains("vmvm/?vid") and playUrl.contains("&q=")) {
+            hasQualityOptions = true
+        }
+
+        var dataSourceFactory =
+            x(n0.a(this, "kbox"))
+        if (playUrl.contains("vmvm/?vid")) {
+            dataSourceFactory =
+                x(
+                    n0.a(this, "kbox"), null,
+                    15000, 15000, true
+                )
+        }
+
+
+        if (uri.toString().contains(".mp3") || uri.toString().contains(".mp4")) {
+            val mediaSourceFactory =
+                v.b_2(dataSourceFactory)
+
+            mediaSourceFactory.a(uri)
+        } else {
+            HlsMediaSource.Factory(dataSourceFactory).a(uri)
+        }
+        val mediaBuilder = v0.b_2()
+        mediaBuilder.a(uri)
+
+
+        if(subtitleEpisodes.contains((pidModel!!.cpos!!+1).toString())) {
+            subtitleConfigs.clear()
+            for (subL in subtitleLangs!!) {
+                val vrepUrl = playUrl.replace("playlist.m3u8", subL + ".ass")
+                val subConfigbuilder = v0.f_2(
+                    Uri.parse(vrepUrl),
+                    "text/x-ssa",
+                    subL
+                )
+
+                subtitleConfigs.add(subConfigbuilder)
+            }
+            mediaBuilder.b(subtitleConfigs)
+
+        } else {
+            findViewById<TextView>(R.id.tv_cc).visibility = View.GONE
+        }
+        player.a(mediaBuilder.a())
+
+        player.j()
+        if (recorded) {
+            player.a(startPos)
+        }
+
+        player.b(true)
+        player.a(object : h1.a {
+
+            override fun a(playWhenReady: Boolean, playbackState: Int) {
+                if (danmakuEnabled) {
+
+                    if (playWhenReady) {
+                        if (playbackState == 3) {
+                            if (mDanmakuView.h()) {
+                                mDanmakuView.p()
+                                mDanmakuView.a(player.j0())
+                            }
+                        }
+                    } else {
+                        if (mDanmakuView.h()) {
+                            mDanmakuView.k()
+                        }
+                    }
+                }
+                when (playbackState) {
+                    3 ->{
+                        pbload.visibility = View.GONE
+                        if (duration == 0.toLong() && initPosition == 0.toLong()) {
+                            duration = player.y()
+                            edgeZoneWidth = DisplayUtils.getScreenLongestSide(this@XexoPlayActivity)
+                            initPosition = duration / (8 * edgeZoneWidth)
+                        }
+
+                        if (pidModel!!.histime!! > 60 * 1000 && !historyApplied) {
+                            historyApplied = true
+                            player.a(pidModel!!.histime!!)
+                        }
+                    }
+
+                    2 ->{
+                        pbload.visibility = View.VISIBLE
+                        if (danmakuEnabled) {
+                            if (mDanmakuView != null) {
+                                if (mDanmakuView.h()) {
+                                    mDanmakuView.k()
+                                }
+                            }
+                        }
+                    }
+                    1, 4 -> if (pidModel!!.cpos!! < pidModel!!.plays!!.size - 1) {
+                        pbload.visibility = View.VISIBLE
+                        pidModel!!.cpos = pidModel!!.cpos!! + 1
+                        loadEpisode()
+                        //play next automatically
+                    } else {
+                        //single episode
+
+                        Toast.makeText(this@XexoPlayActivity, getString(R.string.nonext), Toast.LENGTH_SHORT).show()
+                    }
+                    else->{}
+                }
+            }
+
+        })
+    }
+
+    private fun parseDanmaku(inputStream: InputStream?): j.a.a.b.c.a {
+
+        if (inputStream == null) {
+            return EmptyDanmaku()
+        } else {
+            val loader = j.a.a.b.a.c.c_2.a(j.a.a.b.a.c.c_2.b)
+            try {
+                loader.a(inputStream)
+            } catch (e: j.a.a.b.a.b_2) {
+                e.printStackTrace()
+            }
+
+            val tembaDanmaku = DanmakuParser()
+            val dataSource = loader.b()
+            tembaDanmaku.a(dataSource)
+
+
+            return tembaDanmaku
+        }
+    }
+
+    private fun sendDanmaku(comment: String, hasBypass: Boolean) {
+        try {
+            val danmaku = danmuContext!!.q.a(1)
+            if (mDanmakuView == null) return
+
+            danmaku.c = comment
+            danmaku.m = 5
+            danmaku.n = 0
+            danmaku.y = hasBypass
+            danmaku.c(mDanmakuView.currentTime)
+            danmaku.k = 68F
+
+            danmaku.f = danmakuColor
+            mDanmakuView.b(danmaku)
+
+            sendComment(comment, mDanmakuView.currentTime)
+
+
+        } catch (ex: Exception) {
+            //do nothing
+        }
+    }
+
+    private fun sendComment(comment: String, timestamp: Long) {
+        val acode = PrefsUtils.getString2("usercode", "000", this)
+
+        TrServer.getInstance().create(DanmakuApi::class.java).postDanmaku(
+            "4", "YOUR_API_KEY", acode, pidModel!!.vid.toString(),
+            pidModel!!.cpos.toString(), (timestamp / 1000).toString(),
+            "1", "20", danmakuColor.toString(), comment
+        )
+            .subscribeOn(e.a.f0.a.b())
+            .observeOn(e.a.x.b.a.a())
+            .subscribe(CommentObserver())
+    }
+
+
+    private fun selectSubtitle(lang: String) {
+        findViewById<LinearLayout>(R.id.ll_cczone).visibility = View.GONE
+        val param = DefaultTrackSelector.d_2(this)
+            .a_6(lang)
+            .a()
+        trackSelector!!.a(param)
+    }
+
+    fun initOthers() {}
+}

@@ -1,0 +1,115 @@
+package com.lanridor.kboxnewtran.fragment
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.net.ApiService
+import app.net.RetrofitClient
+import com.lanridor.kboxnewtran.MainActivity
+import com.lanridor.kboxnewtran.R
+import com.lanridor.kboxnewtran.activity.SoActivity
+import com.lanridor.kboxnewtran.alladapter.HomePageAdapter
+import com.lanridor.kboxnewtran.model.HomeInfoModel
+import com.qmuiteam.qmui.widget.QMUIEmptyView
+import e.a.s
+import e.a.y.b_2
+
+class HomePageFragment : Fragment() {
+
+
+    fun loadHomeInfo() {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swrefresh).isRefreshing = true
+        requireView().findViewById<QMUIEmptyView>(R.id.qemptyhome).a(true)
+        RetrofitClient.getRetrofit().create(ApiService::class.java).getHomeInfo("4", "YOUR_API_KEY")
+            .subscribeOn(e.a.f0.a.b()).observeOn(e.a.x.b.a.a()).subscribe(object : s<HomeInfoModel> {
+                override fun onComplete() {
+                    if (view?.findViewById<SwipeRefreshLayout>(R.id.swrefresh) != null) {
+                        view!!.findViewById<SwipeRefreshLayout>(R.id.swrefresh).setRefreshing(false)
+                    }
+                }
+
+                override fun onError(e: Throwable) {
+                    try {
+                        requireView().findViewById<SwipeRefreshLayout>(R.id.swrefresh).isRefreshing = false
+                        requireView().findViewById<QMUIEmptyView>(R.id.qemptyhome).a(
+                            false,
+                            "",
+                            getString(R.string.loaderr),
+                            getString(R.string.retrying),
+                            object : View.OnClickListener {
+                                override fun onClick(v: View?) {
+                                    loadHomeInfo()
+                                }
+                            })
+                    } catch (e: Exception) {
+                    }
+                }
+
+                override fun onSubscribe(d: b_2) {
+                }
+
+                override fun onNext(t: HomeInfoModel) {
+                    if (t.code == 200 && t.info.hhj.size > 0) {
+                        showHomeInfo(t)
+                    }
+                }
+
+            })
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_home_page, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swrefresh).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener{
+            override fun onRefresh() {
+                loadHomeInfo()
+            }
+        })
+        loadHomeInfo()
+        requireView().findViewById<RelativeLayout>(R.id.rl_search).setOnClickListener(object : View.OnClickListener {
+
+            override fun onClick(v: View) {
+
+                val intent = Intent(activity, SoActivity::class.java)
+
+                startActivity(intent)
+            }
+        })
+    }
+
+
+    fun showHomeInfo(vt: HomeInfoModel) {
+
+        try {
+
+            requireView().findViewById<QMUIEmptyView>(R.id.qemptyhome).b()
+            val linearLayoutManager = LinearLayoutManager(context)
+            linearLayoutManager.setInitialPrefetchItemCount(10)
+            requireView().findViewById<RecyclerView>(R.id.rlist).setLayoutManager(linearLayoutManager)
+            requireView().findViewById<RecyclerView>(R.id.rlist).setAdapter(HomePageAdapter(activity as MainActivity, vt))
+            // 设置缓存view数量
+            requireView().findViewById<RecyclerView>(R.id.rlist).setItemViewCacheSize(20);
+
+            requireView().findViewById<RecyclerView>(R.id.rlist).setHasFixedSize(true);
+            requireView().findViewById<RecyclerView>(R.id.rlist).setItemViewCacheSize(20)
+        } catch (e: Exception) {
+
+        }
+
+
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}
