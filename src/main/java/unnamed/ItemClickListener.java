@@ -19,16 +19,16 @@ public final class ItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Not logged in: offer login while the flag is still set, then clear it
-        if ("".equals(PrefsUtils.getString("usercode",  "", this.adapter.getActivity())) && GlobalFlags.Companion.isEnabled()) {
+        if ("".equals(PrefsUtils.getString2("usercode",  "", this.adapter.getActivity())) && GlobalFlags.Companion.isEnabled()) {
            
             
             GlobalFlags.Companion.setEnabled(false);
-            QMUIDialog.b_2 qMUIDialogBuilder = new QMUIDialog.b_2(this.adapter.getActivity());
-            qMUIDialogBuilder.a(this.adapter.getActivity().getString(R.string.loginstate));
-            qMUIDialogBuilder.a((CharSequence) this.adapter.getActivity().getString(R.string.tipslogins));
-            qMUIDialogBuilder.a(this.adapter.getActivity().getString(R.string.lookcon),new LookContentListener(this));
-            qMUIDialogBuilder.a(this.adapter.getActivity().getString(R.string.loginorsign), new LoginClickListener(this));
-            qMUIDialogBuilder.a(R.style.QMUI_Dialog).show();
+            QMUIDialog.MessageDialogBuilder qMUIDialogBuilder = new QMUIDialog.MessageDialogBuilder(this.adapter.getActivity());
+            qMUIDialogBuilder.setTitle(this.adapter.getActivity().getString(R.string.loginstate));
+            qMUIDialogBuilder.setMessage((CharSequence) this.adapter.getActivity().getString(R.string.tipslogins));
+            qMUIDialogBuilder.addAction(this.adapter.getActivity().getString(R.string.lookcon),new LookContentListener(this));
+            qMUIDialogBuilder.addAction(this.adapter.getActivity().getString(R.string.loginorsign), new LoginClickListener(this));
+            qMUIDialogBuilder.create(R.style.QMUI_Dialog).show();
 
         } else {
             // Resume from the saved time only for the episode taken from history

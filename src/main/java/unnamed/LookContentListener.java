@@ -2,18 +2,18 @@ package unnamed;
 
 import android.content.Intent;
 
-import c.e.a.u.f.b_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import com.lanridor.kboxnewtran.activity.XexoPlayActivity;
 import com.lanridor.kboxnewtran.model.PidModel;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
-public final class LookContentListener implements b_2.b_3 {
+public final class LookContentListener implements QMUIDialogAction.ActionListener {
                                         
                                         public final ItemClickListener itemListener;
 
                                         @Override
-                                        public final void a(QMUIDialog dialog, int i) {
+                                        public final void onClick(QMUIDialog dialog, int i) {
                                             dialog.dismiss();
                                             // Resume from the saved time only for the episode taken from history
                                             PidModel pidModel=(itemListener.position== itemListener.adapter.selectedPos) ?

@@ -15,7 +15,7 @@ object DisplayUtils {
 
 
     // Returns the longer side of the screen in pixels
-    fun getScreenMaxSide(context: Context): Int {
+    fun getScreenLongestSide(context: Context): Int {
         val manager = context.getSystemService("window") as WindowManager
         val metrics = DisplayMetrics()
         manager.defaultDisplay.getMetrics(metrics)

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import app.display.VersionUtils
+import app.display.Md5Utils
 import app.network.ApiService
 import app.network.RetrofitClient
 import com.google.android.exoplayer2.offline.DownloadService
@@ -46,8 +46,8 @@ class MainActivity : AppCompatActivity() {
     var ad: UnifiedNativeAd? = null
     private val dialogStyle = R.style.QMUI_Dialog
 
-    private object DismissClickListener : c.e.a.u.f.b_2.b_3 {
-        override fun a(dialog: QMUIDialog, which: Int) {
+    private object DismissClickListener : com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener {
+        override fun onClick(dialog: QMUIDialog, which: Int) {
             dialog.dismiss()
         }
     }
@@ -151,7 +151,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun startDownloadService() {
         try {
-            DownloadService.b(baseContext, DemoDownloadService::class.java, false)
+            DownloadService.sendResumeDownloads(baseContext, DemoDownloadService::class.java, false)
         } catch (e: java.lang.Exception) {
         }
     }
@@ -159,7 +159,7 @@ class MainActivity : AppCompatActivity() {
     private fun loadVersionInfo() {
         RetrofitClient.getRetrofit().create(ApiService::class.java)
             .getVersion("4")
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<BanbenBean> {
                 override fun onComplete() {
@@ -185,17 +185,17 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun showUpdateDialog(bean: BanbenBean) {
-        val versionCode = VersionUtils.getVersionCode(this)
+        val versionCode = Md5Utils.INSTANCE.getVersionCode(this)
 
         if (bean.v > versionCode) {
             val builder =
-                QMUIDialog.b_2(this)
-                    .a(bean.des)
+                QMUIDialog.MessageDialogBuilder(this)
+                    .setMessage(bean.des)
 
-            builder.a(bean.title)
-            builder.a(getString(R.string.closecc), DismissClickListener)
-            builder.a(getString(R.string.itsok), object : c.e.a.u.f.b_2.b_3 {
-                override fun a(dialog: QMUIDialog, which: Int) {
+            builder.setTitle(bean.title)
+            builder.addAction(getString(R.string.closecc), DismissClickListener)
+            builder.addAction(getString(R.string.itsok), object : com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener {
+                override fun onClick(dialog: QMUIDialog, which: Int) {
                     val intent = Intent("android.intent.action.VIEW")
                     intent.data = Uri.parse(bean.links)
                     try {
@@ -205,7 +205,7 @@ class MainActivity : AppCompatActivity() {
                 }
             })
 
-            builder.a(dialogStyle).show()
+            builder.create(dialogStyle).show()
         }
     }
 
@@ -213,11 +213,11 @@ class MainActivity : AppCompatActivity() {
         try {
             val layoutInflater = LayoutInflater.from(this)
             val tanchuang = layoutInflater.inflate(R.layout.item_nav_ad, null)
-            val sr = c.e.a.u.g.c_2.a(this)
-            sr.a(tanchuang)
-            sr.a(false)
-            sr.b(false)
-            sr.b(findViewById<BottomNavigationView>(R.id.nav))
+            val sr = com.qmuiteam.qmui.widget.popup.QMUIPopups.fullScreenPopup(this)
+            sr.addView(tanchuang)
+            sr.dismissIfOutsideTouch(false)
+            sr.closeBtn(false)
+            sr.show(findViewById<BottomNavigationView>(R.id.nav))
             val adView = tanchuang.findViewById<View>(R.id.ad_unified) as UnifiedNativeAdView
 
             val exitApp = tanchuang.findViewById<QMUIAlphaButton>(R.id.exitapp)

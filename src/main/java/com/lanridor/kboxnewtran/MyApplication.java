@@ -13,7 +13,7 @@ public class MyApplication extends Application {
         initState = num;
     }
 
-    public Boolean isInitState(){
+    public boolean isShowAds(){
         if(initState==0){
             return true;
         }else{

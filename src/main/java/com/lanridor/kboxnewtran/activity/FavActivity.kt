@@ -18,14 +18,14 @@ import com.lanridor.kboxnewtran.model.HomeInfoModel
 import com.lanridor.kboxnewtran.model.Netcode
 import com.lanridor.kboxnewtran.model.TypeVideoListModel
 import com.lanridor.kboxnewtran.utilis.ItemDecoration
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import app.display.PrefsUtils
-import app.core.base.network.ApiClient
-import app.core.base.network.ApiService
+import app.network.RetrofitClient
+import app.network.ApiService
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -58,12 +58,12 @@ class FavActivity : AppCompatActivity() {
                 OnRefreshListener { refreshLayout: RefreshLayout ->
                     currentPage = 0
                     requestVideos(0, mUcode)
-                    (findViewById<View>(R.id.sm_rf_list) as SmartRefreshLayout).a(1000)
+                    (findViewById<View>(R.id.sm_rf_list) as SmartRefreshLayout).finishRefresh(1000)
                 })
             (findViewById<View>(R.id.sm_rf_list) as SmartRefreshLayout).setOnLoadMoreListener(
                 OnLoadMoreListener {
                     requestVideos(++currentPage, mUcode)
-                    (findViewById<View>(R.id.sm_rf_list) as SmartRefreshLayout).b(1500)
+                    (findViewById<View>(R.id.sm_rf_list) as SmartRefreshLayout).finishLoadMore(1500)
                 })
             requestVideos(0, mUcode)
         } else {
@@ -92,14 +92,14 @@ class FavActivity : AppCompatActivity() {
             if (adapter!!.selectMode) {
                 if (adapter!!.selectedIds.size > 0) {
                     val commaSeparatedString = adapter!!.selectedIds.joinToString(",")
-                    ApiClient.getApiClient().create(ApiService::class.java)
+                    RetrofitClient.getRetrofit().create(ApiService::class.java)
                         .deleteFavoriteVideos(
                             "4",
                             "YOUR_API_KEY",
                             mUcode,
                             commaSeparatedString
                         )
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Observer<Netcode> {
                             override fun onSubscribe(d: Disposable) {}
@@ -145,11 +145,11 @@ class FavActivity : AppCompatActivity() {
                 adWidthPixels = outMetrics.widthPixels.toFloat()
             }
             val adWidth = (adWidthPixels / density).toInt()
-            return AdSize.a(this, adWidth)
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
         }
 
     private fun requestVideos(page: Int, ucode: String) {
-        ApiClient.getApiClient().create(ApiService::class.java)
+        RetrofitClient.getRetrofit().create(ApiService::class.java)
             .getFavoriteVideos(
                 "4",
                 "YOUR_API_KEY",
@@ -157,7 +157,7 @@ class FavActivity : AppCompatActivity() {
                 page.toString(),
                 "30"
             )
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<TypeVideoListModel> {
                 override fun onSubscribe(d: Disposable) {}

@@ -12,14 +12,14 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
-import c.a.a.b_2
-import c.c.b.b.e1
-import c.c.b.b.g2.o
-import c.c.b.b.h1
-import c.c.b.b.i2.n0
-import c.c.b.b.m2.v
-import c.c.b.b.o0
-import c.c.b.b.r1
+import com.bumptech.glide.Glide
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.offline.DownloadHelper
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+   (line removed: ExoPlayerFactory does not exist in 2.14.2)
+import com.google.android.exoplayer2.SimpleExoPlayer
 import app.display.DisplayUtils
 import app.kit.core.player.PlayerUtils
 
@@ -38,7 +38,7 @@ import kotlin.math.abs
 class LocalPlayActivity : AppCompatActivity() {
 
     private var seeking = false
-    var player: r1? = null
+    var player: SimpleExoPlayer? = null
         private set
     var position = 0
     private var locked = false
@@ -69,7 +69,7 @@ class LocalPlayActivity : AppCompatActivity() {
         if (intent.hasExtra("localvidid")) {
             playlist = intent.getSerializableExtra("localvidid") as LocalPlaylistModel
 //        initialize 初始化播放器
-            player = o0.a(this)
+            player = SimpleExoPlayer.Builder(this).build()
             val pv = eplayer
             pv.player = player
             position = playlist!!.vpos!!
@@ -79,19 +79,19 @@ class LocalPlayActivity : AppCompatActivity() {
             //播放intent中的视频 隐藏连播按钮
             if (intent.data != null) {
                 exo_next_cp.visibility = View.GONE
-                player = o0.a(this)
+                player = SimpleExoPlayer.Builder(this).build()
                 val pv = eplayer
                 pv.player = player
-                val dataSourceFactory = v(
+                val dataSourceFactory = DefaultDataSourceFactory(
                     this, "kbox"
                 )
                 // This is the MediaSource representing the media to be played.
-                val mediaSource: n0 = n0.b_2(dataSourceFactory)
-                    .a(intent.data!!)
-                player!!.a(mediaSource)
-                player!!.b(true)
-                player!!.a(object : h1.a {
-                    override fun a(
+                val mediaSource: ProgressiveMediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
+                    .createMediaSource(intent.data!!)
+                player!!.prepare(mediaSource)
+                player!!.setPlayWhenReady(true)
+                player!!.addListener(object : Player.EventListener {
+                    override fun onPlayerStateChanged(
                         playWhenReady: Boolean,
                         playbackState: Int
                     ) {
@@ -99,7 +99,7 @@ class LocalPlayActivity : AppCompatActivity() {
                             3 -> {
                                 if (duration == 0L && seekScale == 0L) {
                                     //只设置一次全局值
-                                    duration = player!!.y()
+                                    duration = player!!.getDuration()
                                     swipeThreshold = DisplayUtils.getScreenLongestSide(this@LocalPlayActivity)
                                     seekScale = duration / (swipeThreshold * 8)
                                 }
@@ -124,12 +124,12 @@ class LocalPlayActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        player!!.k()
+        player!!.release()
     }
 
     override fun onPause() {
-        if (player!!.O()) {
-            player!!.b(false)
+        if (player!!.isPlaying()) {
+            player!!.setPlayWhenReady(false)
         }
         super.onPause()
     }
@@ -154,19 +154,19 @@ class LocalPlayActivity : AppCompatActivity() {
         name.text = vi.vname
         val id = vi.vname!!
         val uri = Uri.parse(vi.vuri!!)
-        val downloadRequest = DownloadRequest.b_2(id, uri).a()
-        val mediasource: c.c.b.b.i2.e0 = o.a(downloadRequest, PlayerUtils.buildRenderersFactory(this))
-        player!!.a(mediasource)
-        player!!.b(true)
-        player!!.a(object : h1.a {
-            override fun a(
+        val downloadRequest = DownloadRequest.Builder(id, uri).build()
+        val mediasource: com.google.android.exoplayer2.source.MediaSource = DownloadHelper.createMediaSource(downloadRequest, PlayerUtils.buildRenderersFactory(this))
+        player!!.prepare(mediasource)
+        player!!.setPlayWhenReady(true)
+        player!!.addListener(object : Player.EventListener {
+            override fun onPlayerStateChanged(
                 playWhenReady: Boolean,
                 playbackState: Int
             ) {
                 when (playbackState) {
                     3 -> {
                         if (duration == 0L && seekScale == 0L) {
-                            duration = player!!.y()
+                            duration = player!!.getDuration()
                             val winWid = DisplayUtils.getScreenLongestSide(this@LocalPlayActivity)
                             seekScale = duration / (winWid * 8)
                         }
@@ -220,7 +220,7 @@ class LocalPlayActivity : AppCompatActivity() {
                 }
         }
 
-        eplayer.setControllerVisibilityListener(PlayerControlView.d_2 { visibility ->
+        eplayer.setControllerVisibilityListener(PlayerControlView.VisibilityListener { visibility ->
             //控制栏隐藏时同时隐藏系统UI
             if (visibility == View.GONE) {
                 hideSystemUi()
@@ -247,12 +247,12 @@ class LocalPlayActivity : AppCompatActivity() {
                         setFastForwarding(true)
                         tv_fivejump.visibility =
                                         View.VISIBLE
-                        eplayer.f()
-                        val spda = e1(
+                        eplayer.showController()
+                        val spda = PlaybackParameters(
                                         3F,
                                         1F
                                 )
-                        player!!.a(spda)
+                        player!!.setPlaybackParameters(spda)
                     }
                     super.onLongPress(e)
                 }
@@ -267,7 +267,7 @@ class LocalPlayActivity : AppCompatActivity() {
                         && requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                     ) {
                         if (e1!!.x < swipeThreshold) {
-                            eplayer.f()
+                            eplayer.showController()
                             val x: Float = e2!!.x - e1.x
                             val y: Float = e2.y - e1.y
                             if (abs(x) > abs(y)) {
@@ -280,13 +280,13 @@ class LocalPlayActivity : AppCompatActivity() {
                                     touchPosition = 0
                                 }
                                 rl_touchtime.visibility = View.VISIBLE
-                                tv_tdtime.text = (c.c.b.b.n2.n0.a(
+                                tv_tdtime.text = (com.google.android.exoplayer2.util.Util.getStringForTime(
                                     StringBuilder(),
                                     Formatter(StringBuilder(), Locale.getDefault()),
                                     touchPosition
                                 )
                                         + "/"
-                                        + c.c.b.b.n2.n0.a(
+                                        + com.google.android.exoplayer2.util.Util.getStringForTime(
                                     StringBuilder(),
                                     Formatter(StringBuilder(), Locale.getDefault()),
                                     duration
@@ -308,20 +308,20 @@ class LocalPlayActivity : AppCompatActivity() {
                     setFastForwarding(false)
                     tv_fivejump.visibility =
                         View.GONE
-                    val spd = e1(
+                    val spd = PlaybackParameters(
                         playbackSpeed,
                         1F
                     )
-                    player!!.a(spd)
+                    player!!.setPlaybackParameters(spd)
                 } else if (event.action == MotionEvent.ACTION_UP
                     && isSeeking()
                 ) {
                     setSeeking(false)
                     rl_touchtime.visibility = View.GONE
-                    player!!.a(touchPosition)
+                    player!!.seekTo(touchPosition)
                 }
                 if (event.action == MotionEvent.ACTION_DOWN) {
-                    touchPosition = player!!.j0()
+                    touchPosition = player!!.getCurrentPosition()
                 }
             }
             true
@@ -331,15 +331,15 @@ class LocalPlayActivity : AppCompatActivity() {
         ib_lock.setOnClickListener {
             if (isLocked()) {
                 setLocked(false)
-                b_2.a(this).a(R.drawable.ic_unlock)
-                    .a(ib_lock)
+                Glide.with(this).load(R.drawable.ic_unlock)
+                    .into(ib_lock)
                 rl_bottombar.visibility = View.VISIBLE
                 rl_topbar.visibility = View.VISIBLE
-                eplayer.f()
+                eplayer.showController()
             } else {
                 setLocked(true)
-                b_2.a(this).a(R.drawable.ic_lock)
-                    .a(ib_lock)
+                Glide.with(this).load(R.drawable.ic_lock)
+                    .into(ib_lock)
                 rl_bottombar.visibility = View.GONE
                 rl_topbar.visibility = View.GONE
             }
@@ -387,51 +387,51 @@ class LocalPlayActivity : AppCompatActivity() {
         tv_sp_a.setOnClickListener {
             tv_speed.text = "0.75X"
             playbackSpeed = 0.75F
-            val spd = e1(
+            val spd = PlaybackParameters(
                 0.75F,
                 1F
             )
-            player!!.a(spd)
+            player!!.setPlaybackParameters(spd)
             ll_speed.visibility = View.GONE
         }
         tv_sp_b.setOnClickListener {
             tv_speed.text = "1.00X"
             playbackSpeed = 1.00F
-            val spd = e1(
+            val spd = PlaybackParameters(
                 1.00F,
                 1F
             )
-            player!!.a(spd)
+            player!!.setPlaybackParameters(spd)
             ll_speed.visibility = View.GONE
         }
         tv_sp_c.setOnClickListener {
             tv_speed.text = "1.25X"
             playbackSpeed = 1.25F
-            val spd = e1(
+            val spd = PlaybackParameters(
                 1.25F,
                 1F
             )
-            player!!.a(spd)
+            player!!.setPlaybackParameters(spd)
             ll_speed.visibility = View.GONE
         }
         tv_sp_d.setOnClickListener {
             tv_speed.text = "1.50X"
             playbackSpeed = 1.5F
-            val spd = e1(
+            val spd = PlaybackParameters(
                 1.5F,
                 1F
             )
-            player!!.a(spd)
+            player!!.setPlaybackParameters(spd)
             ll_speed.visibility = View.GONE
         }
         tv_sp_e.setOnClickListener {
             tv_speed.text = "2.00X"
             playbackSpeed = 2.0F
-            val spd = e1(
+            val spd = PlaybackParameters(
                 2.0F,
                 1F
             )
-            player!!.a(spd)
+            player!!.setPlaybackParameters(spd)
             ll_speed.visibility = View.GONE
         }
 //        屏幕比例
@@ -439,7 +439,7 @@ class LocalPlayActivity : AppCompatActivity() {
             tv_screenbili.text = getString(R.string.huamianlspm)
             ll_screenpro.visibility = View.GONE
             eplayer.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL
-            player!!.c(
+            player!!.setVideoScalingMode(
                 1
             )
         }
@@ -447,7 +447,7 @@ class LocalPlayActivity : AppCompatActivity() {
             tv_screenbili.text = getString(R.string.scale_auto)
             ll_screenpro.visibility = View.GONE
             eplayer.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
-            player!!.c(
+            player!!.setVideoScalingMode(
                 1
             )
         }
@@ -455,7 +455,7 @@ class LocalPlayActivity : AppCompatActivity() {
             tv_screenbili.text = getString(R.string.scale_big)
             ll_screenpro.visibility = View.GONE
             eplayer.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH
-            player!!.c(
+            player!!.setVideoScalingMode(
                 2
             )
         }

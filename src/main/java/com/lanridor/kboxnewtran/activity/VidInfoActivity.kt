@@ -21,16 +21,16 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.common.core.network.ApiClient
-import app.common.core.network.ApiService
+import app.network.ApiService
+import app.network.RetrofitClient
 import app.display.DownloadStarter
 import app.display.PermissionHelper
 import app.display.PrefsUtils
 
-import c.a.a.r.f_2
-import c.c.b.c.a.c_2
-import c.c.b.c.a.e_2
-import c.c.b.c.a.k_2
+import com.bumptech.glide.request.RequestOptions
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
 
 import com.lanridor.kboxnewtran.MyApplication
 import com.lanridor.kboxnewtran.R
@@ -45,7 +45,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 
-import e.a.s
+import io.reactivex.Observer
 
 import java.util.ArrayList
 
@@ -58,10 +58,10 @@ class VidInfoActivity : AppCompatActivity() {
     var videoId = 1
     private var pidAdapter: PidAdapter? = null
     private var downAdapter: DownVidAdapter? = null
-    private var interstitialAd: k_2? = null
+    private var interstitialAd: InterstitialAd? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        c.e.a.t.k_2.a(this)
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this)
         setContentView(R.layout.activity_vid_info)
         videoId = intent.getIntExtra("videoid", 0)
         loadVideoInfo(videoId)
@@ -70,13 +70,13 @@ class VidInfoActivity : AppCompatActivity() {
                 finish()
             }
         })
-        interstitialAd = k_2(this)
-        interstitialAd!!.a("YOUR_AD_UNIT_ID")
-        interstitialAd!!.a(e_2.a().a())
-        interstitialAd!!.a(object : c_2() {
+        interstitialAd = InterstitialAd(this)
+        interstitialAd!!.setAdUnitId("YOUR_AD_UNIT_ID")
+        interstitialAd!!.loadAd(AdRequest.Builder().build())
+        interstitialAd!!.setAdListener(object : AdListener() {
             // Requests a fresh ad for the next display
             override fun m() {
-                interstitialAd!!.a(e_2.a().a())
+                interstitialAd!!.loadAd(AdRequest.Builder().build())
             }
         })
     }
@@ -105,13 +105,13 @@ class VidInfoActivity : AppCompatActivity() {
     }
 
     private fun loadVideoInfo(videoid: Int) {
-        findViewById<QMUIEmptyView>(R.id.qempty).a(true)
-        ApiClient.retrofit().create(ApiService::class.java)
+        findViewById<QMUIEmptyView>(R.id.qempty).show(true)
+        RetrofitClient.getRetrofit().create(ApiService::class.java)
             .getVideoInfo("4", "YOUR_API_KEY", videoid.toString())
-            .subscribeOn(e.a.f0.a.b())
-            .observeOn(e.a.x.b.a.a())
-            .subscribe(object : s<VinfoBean> {
-                override fun onSubscribe(d: e.a.y.b_2) {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<VinfoBean> {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
 
                 }
 
@@ -133,12 +133,12 @@ class VidInfoActivity : AppCompatActivity() {
     private fun loadPlayHistory(f: Int) {
         val usercode = PrefsUtils.getString2("usercode", "", this)
         if (usercode != "") {
-            val apiService: ApiService = ApiClient.retrofit().create(ApiService::class.java)
+            val apiService: ApiService = RetrofitClient.getRetrofit().create(ApiService::class.java)
             apiService.getPlayHistory("4", "YOUR_API_KEY", usercode, f.toString())
-                .subscribeOn(e.a.f0.a.b())
-                .observeOn(e.a.x.b.a.a())
-                .subscribe(object : s<OneHistoryBean> {
-                    override fun onSubscribe(d: e.a.y.b_2) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<OneHistoryBean> {
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
 
                     }
 
@@ -172,19 +172,19 @@ class VidInfoActivity : AppCompatActivity() {
 
     private fun bindVideoDetail(f: VinfoBean) {
         try {
-            findViewById<QMUIEmptyView>(R.id.qempty).b()
+            findViewById<QMUIEmptyView>(R.id.qempty).hide()
             val llmain = findViewById<LinearLayout>(R.id.ll_main)
             llmain.visibility = View.VISIBLE
-            c.a.a.b_2.a(this).a(f.info.ifX.v_pic).a(
-                f_2.b(
-                    g.a.a.a.b_2(
+            com.bumptech.glide.Glide.with(this).load(f.info.ifX.v_pic).apply(
+                RequestOptions.bitmapTransform(
+                    jp.wasabeef.glide.transformations.BlurTransformation(
                         30,
                         1
                     )
                 )
-            ).a(findViewById<ImageView>(R.id.iv_bg))
-            c.a.a.b_2.a(this).a(f.info.ifX.v_pic)
-                .a(findViewById<QMUIRadiusImageView>(R.id.iv_pic))
+            ).into(findViewById<ImageView>(R.id.iv_bg))
+            com.bumptech.glide.Glide.with(this).load(f.info.ifX.v_pic)
+                .into(findViewById<QMUIRadiusImageView>(R.id.iv_pic))
             val desc = "[" + f.info.ifX.v_actor + "]" + f.info.ifX.v_des
 
             findViewById<QMUISpanTouchFixTextView>(R.id.tv_des).setText(desc)
@@ -251,28 +251,28 @@ class VidInfoActivity : AppCompatActivity() {
             }
             findViewById<LinearLayout>(R.id.ll_pinlun).setOnClickListener {
                 val builder = QMUIDialog.EditTextDialogBuilder(this)
-                builder.a(getString(R.string.title_fankui))
-                    .b(getString(R.string.title_fankui))
-                    .b(InputType.TYPE_CLASS_TEXT)
-                    .a(
+                builder.setTitle(getString(R.string.title_fankui))
+                    .setPlaceholder(getString(R.string.title_fankui))
+                    .setInputType(InputType.TYPE_CLASS_TEXT)
+                    .addAction(
                         getString(R.string.closecc)
                     ) { dialog, _ ->
                         dialog.dismiss()
                     }
-                    .a(
+                    .addAction(
                         getString(R.string.itsok)
                     ) { dialog, index ->
                         try {
                             val text = builder.editText
                             val curstr = text.getText().toString()
                             if (curstr.length > 0) {
-                                ApiClient.retrofit().create(ApiService::class.java)
+                                RetrofitClient.getRetrofit().create(ApiService::class.java)
                                     .submitFeedback(
                                         "4", "1", f.info.ifX.v_id.toString(), curstr
-                                    ).subscribeOn(e.a.f0.a.b())
-                                    .observeOn(e.a.x.b.a.a())
-                                    .subscribe(object : s<Netcode> {
-                                        override fun onSubscribe(d: e.a.y.b_2) {
+                                    ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(object : Observer<Netcode> {
+                                        override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
 
                                         }
 
@@ -296,7 +296,7 @@ class VidInfoActivity : AppCompatActivity() {
                         } catch (ex: java.lang.Exception) {
                         }
                     }
-                builder.e()
+                builder.show()
 
             }
             findViewById<LinearLayout>(R.id.ll_share).setOnClickListener {
@@ -316,18 +316,18 @@ class VidInfoActivity : AppCompatActivity() {
     }
 
     private fun showDownloadPopup(f: VinfoBean, anchorView: View) {
-        PermissionHelper.requestStoragePermission(this)
+        PermissionHelper.INSTANCE.requestStoragePermission(this)
         val roundTopLayout = LayoutInflater.from(this).inflate(R.layout.item_down_buju, null)
-        val popup = c.e.a.u.g.c_2.b(this)
-        popup.e(2)
-        popup.b(roundTopLayout)
-        popup.b(c.e.a.t.e_2.a(this, 20))
-        popup.c(c.e.a.t.e_2.a(this, 20))
-        popup.d(c.e.a.t.e_2.a(this, 5))
-        popup.c(true)
-        popup.b(false)
-        popup.a(3)
-        val popupWindow = popup.a_5(anchorView)
+        val popup = com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(this)
+        popup.preferredDirection(2)
+        popup.view(roundTopLayout)
+        popup.edgeProtection(com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(this, 20))
+        popup.offsetX(com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(this, 20))
+        popup.offsetYIfBottom(com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(this, 5))
+        popup.shadow(true)
+        popup.arrow(false)
+        popup.animStyle(3)
+        val popupWindow = popup.show(anchorView)
 
         val downloadlist = roundTopLayout.findViewById<RecyclerView>(R.id.downloadlist)
         val downloadbut = roundTopLayout.findViewById<QMUIRoundButton>(R.id.bt_download)
@@ -360,7 +360,7 @@ class VidInfoActivity : AppCompatActivity() {
 
                     }
                 }
-                popupWindow.a()
+                popupWindow.dismiss()
             }
         })
     }
@@ -371,7 +371,7 @@ class VidInfoActivity : AppCompatActivity() {
             val intent = Intent(this, LoginActivity::class.java)
             startActivity(intent)
         } else {
-            val apiService: ApiService = ApiClient.retrofit().create(ApiService::class.java)
+            val apiService: ApiService = RetrofitClient.getRetrofit().create(ApiService::class.java)
             apiService.addFavorite(
                 "4",
                 "YOUR_API_KEY",
@@ -380,10 +380,10 @@ class VidInfoActivity : AppCompatActivity() {
                 bean.info.ifX.v_name,
                 bean.info.ifX.v_pic
             )
-                .subscribeOn(e.a.f0.a.b())
-                .observeOn(e.a.x.b.a.a())
-                .subscribe(object : s<Netcode> {
-                    override fun onSubscribe(d: e.a.y.b_2) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Netcode> {
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
 
                     }
 

@@ -23,16 +23,16 @@ import app.display.DisplayUtils
 import app.display.PrefsUtils
 import app.kbox.base.net.DanmakuApi
 import app.kbox.base.net.HistoryApi
-import app.kbox.base.net.TrServer
+import app.network.RetrofitClient
 
-import c.c.b.b.e1
-import c.c.b.b.h1
-import c.c.b.b.i2.v
-import c.c.b.b.j0
-import c.c.b.b.m2.x
-import c.c.b.b.n2.n0
-import c.c.b.b.r1
-import c.c.b.b.v0
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
+import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.MediaItem
 
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
@@ -43,7 +43,7 @@ import com.lanridor.kboxnewtran.R
 import com.lanridor.kboxnewtran.model.OneHistoryBean
 import com.lanridor.kboxnewtran.model.PidModel
 
-import e.a.s
+import io.reactivex.Observer
 
 import j.a.a.b.b.f_2
 import j.a.a.b.b.r.d_2
@@ -55,12 +55,12 @@ import java.util.Formatter
 import java.util.HashMap
 import java.util.Locale
 
-import k.d0
+import okhttp3.ResponseBody
 
 class XexoPlayActivity : AppCompatActivity() {
 
 
-    lateinit var player: r1
+    lateinit var player: SimpleExoPlayer
     var locked = false
     private var hasQualityOptions = false
     var pidModel: PidModel? = null
@@ -75,7 +75,7 @@ class XexoPlayActivity : AppCompatActivity() {
     private var trackSelector: DefaultTrackSelector? = null
     private var subtitleLangs: ArrayList<String>? = ArrayList<String>()
     private var subtitleEpisodes: ArrayList<String> = ArrayList<String>()
-    private var subtitleConfigs = ArrayList<v0.f_2>()
+    private var subtitleConfigs = ArrayList<MediaItem.Subtitle>()
     private var selectedSubtitle: String = ""
 
     var isSeeking = false
@@ -103,7 +103,7 @@ class XexoPlayActivity : AppCompatActivity() {
                     val intent = Intent()
                     var playPos: Long = 0
                     try {
-                        playPos = player.j0()
+                        playPos = player.getCurrentPosition()
                     } catch (e: Exception) {
                         //do nothinng
                     }
@@ -132,23 +132,23 @@ class XexoPlayActivity : AppCompatActivity() {
         pidModel = intent.getSerializableExtra("pmodel") as PidModel
 
         //控制exo播放缓冲区的大小
-        val builder = j0.a()
-        builder.a(
+        val builder = DefaultLoadControl.Builder()
+        builder.setBufferDurationsMs(
             60000,
             300000,
             2500,
             2500
         )
 
-        val loadControl = builder.a()
+        val loadControl = builder.build()
 
         trackSelector = DefaultTrackSelector(this)
 
         player =
-            r1.b_2(this)
-                .a(loadControl)
-                .a(trackSelector!!)
-                .a()
+            SimpleExoPlayer.Builder(this)
+                .setLoadControl(loadControl)
+                .setTrackSelector(trackSelector!!)
+                .build()
 
         findViewById<PlayerView>(R.id.player).player = player
 
@@ -175,7 +175,7 @@ class XexoPlayActivity : AppCompatActivity() {
 
     }
     override fun onDestroy() {
-        player.k()
+        player.release()
         if (mDanmakuView != null) {
             mDanmakuView.n()
         }
@@ -183,8 +183,8 @@ class XexoPlayActivity : AppCompatActivity() {
     }
 
     public override fun onPause() {
-        if (player.O()) {
-            player.b(false)
+        if (player.isPlaying()) {
+            player.setPlayWhenReady(false)
         }
         if (exitRequested) {
             saveHistory()
@@ -224,12 +224,12 @@ class XexoPlayActivity : AppCompatActivity() {
                 val cpos = pidModel!!.cpos
                 var playPos: Long = 0
                 try {
-                    playPos = player.j0()
+                    playPos = player.getCurrentPosition()
                 } catch (e: Exception) {
                     //do nothinng
                 }
                 if(cpos!=0 || playPos!=0.toLong()){
-                    TrServer.getInstance().create(HistoryApi::class.java).addHistory(
+                    RetrofitClient.getRetrofit().create(HistoryApi::class.java).addHistory(
                         "4",
                         "YOUR_API_KEY",
                         acode,
@@ -239,8 +239,8 @@ class XexoPlayActivity : AppCompatActivity() {
                         cpos.toString(),
                         playPos.toString()
                     )
-                        .subscribeOn(e.a.f0.a.b())
-                        .observeOn(e.a.x.b.a.a())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(EpisodeObserver())
                 }
             }
@@ -267,32 +267,32 @@ class XexoPlayActivity : AppCompatActivity() {
         tv_sp_a.setOnClickListener {
             tv_speed.text = "0.75X"
             playbackSpeed = 0.75f
-            player.a(e1(0.75f, 1.0f))
+            player.setPlaybackParameters(PlaybackParameters(0.75f, 1.0f))
             ll_speed.visibility = View.GONE
         }
         tv_sp_b.setOnClickListener {
             tv_speed.text = "1.00X"
             playbackSpeed = 1.0f
-            player.a(e1(1.0f, 1.0f))
+            player.setPlaybackParameters(PlaybackParameters(1.0f, 1.0f))
             ll_speed.visibility = View.GONE
         }
         tv_sp_c.setOnClickListener {
             tv_speed.text = "1.25X"
             playbackSpeed = 1.25f
-            player.a(e1(1.25f, 1.0f))
+            player.setPlaybackParameters(PlaybackParameters(1.25f, 1.0f))
             ll_speed.visibility = View.GONE
         }
         tv_sp_d.setOnClickListener {
             tv_speed.text = "1.50X"
             playbackSpeed = 1.5f
-            player.a(e1(1.5f, 1.0f))
+            player.setPlaybackParameters(PlaybackParameters(1.5f, 1.0f))
             ll_speed.visibility = View.GONE
         }
 
         tv_sp_e.setOnClickListener {
             tv_speed.text = "2.00X"
             playbackSpeed = 2.0f
-            player.a(e1(2f, 1.0f))
+            player.setPlaybackParameters(PlaybackParameters(2f, 1.0f))
             ll_speed.visibility = View.GONE
         }
 
@@ -300,19 +300,19 @@ class XexoPlayActivity : AppCompatActivity() {
             tv_screenbili.text = getString(R.string.scale_lspm)
             ll_screenpro.visibility = View.GONE
             findViewById<PlayerView>(R.id.player).resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL
-            player.c(1)
+            player.setVideoScalingMode(1)
         }
         tv_spro_b.setOnClickListener {
             tv_screenbili.text = getString(R.string.scale_auto)
             ll_screenpro.visibility = View.GONE
             findViewById<PlayerView>(R.id.player).resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
-            player.c(1)
+            player.setVideoScalingMode(1)
         }
         tv_spro_c.setOnClickListener {
             tv_screenbili.text = getString(R.string.scale_big)
             ll_screenpro.visibility = View.GONE
             findViewById<PlayerView>(R.id.player).resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH
-            player.c(2)
+            player.setVideoScalingMode(2)
         }
 
         //画质
@@ -349,21 +349,21 @@ class XexoPlayActivity : AppCompatActivity() {
                     findViewById<TextView>(R.id.tv_quality).text = "240P"
                     findViewById<LinearLayout>(R.id.ll_quality).visibility = View.GONE
                     val newUrl = currentUrl.replace(ppstr,"240p")
-                    val cpos = player.j0()
+                    val cpos = player.getCurrentPosition()
                     loadMedia(newUrl,true,cpos)
                 }
                 findViewById<TextView>(R.id.tv_quality_b).setOnClickListener {
                     findViewById<TextView>(R.id.tv_quality).text = "360P"
                     findViewById<LinearLayout>(R.id.ll_quality).visibility = View.GONE
                     val newUrl = currentUrl.replace(ppstr,"360p")
-                    val cpos = player.j0()
+                    val cpos = player.getCurrentPosition()
                     loadMedia(newUrl,true,cpos)
                 }
                 findViewById<TextView>(R.id.tv_quality_c).setOnClickListener {
                     findViewById<TextView>(R.id.tv_quality).text = "540P"
                     findViewById<LinearLayout>(R.id.ll_quality).visibility = View.GONE
                     val newUrl = currentUrl.replace(ppstr,"540p")
-                    val cpos = player.j0()
+                    val cpos = player.getCurrentPosition()
                     loadMedia(newUrl,true,cpos)
 
                 }
@@ -371,14 +371,14 @@ class XexoPlayActivity : AppCompatActivity() {
                     findViewById<TextView>(R.id.tv_quality).text = "720P"
                     findViewById<LinearLayout>(R.id.ll_quality).visibility = View.GONE
                     val newUrl = currentUrl.replace(ppstr,"720p")
-                    val cpos = player.j0()
+                    val cpos = player.getCurrentPosition()
                     loadMedia(newUrl,true,cpos)
                 }
                 findViewById<TextView>(R.id.tv_quality_e).setOnClickListener {
                     findViewById<TextView>(R.id.tv_quality).text = "1080P"
                     findViewById<LinearLayout>(R.id.ll_quality).visibility = View.GONE
                     val newUrl = currentUrl.replace(ppstr,"1080p")
-                    val cpos = player.j0()
+                    val cpos = player.getCurrentPosition()
                     loadMedia(newUrl,true,cpos)
                 }
             }
@@ -458,7 +458,7 @@ class XexoPlayActivity : AppCompatActivity() {
                     val intent = Intent()
                     var playPos: Long = 0
                     try {
-                        playPos = player.j0()
+                        playPos = player.getCurrentPosition()
                     } catch (e: Exception) {
                         //do nothinng
                     }
@@ -489,7 +489,7 @@ class XexoPlayActivity : AppCompatActivity() {
             requestedOrientation = orientation
         }
 
-        findViewById<PlayerView>(R.id.player)!!.setControllerVisibilityListener(PlayerControlView.d_2 { visibility ->
+        findViewById<PlayerView>(R.id.player)!!.setControllerVisibilityListener(PlayerControlView.VisibilityListener { visibility ->
             if (visibility == View.GONE) {
                 hideSystemUi()
             }
@@ -500,8 +500,8 @@ class XexoPlayActivity : AppCompatActivity() {
                 if (!locked && requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
                     fastForwarding = true
                     tv_fivejump.visibility = View.VISIBLE
-                    findViewById<PlayerView>(R.id.player).f()
-                    player.a(e1(3.0f, 1.0f))
+                    findViewById<PlayerView>(R.id.player).showController()
+                    player.setPlaybackParameters(PlaybackParameters(3.0f, 1.0f))
                 }
                 super.onLongPress(event)
             }
@@ -517,7 +517,7 @@ class XexoPlayActivity : AppCompatActivity() {
                         return true
                     }
                     if (downEvent!!.x < edgeZoneWidth) {
-                        findViewById<PlayerView>(R.id.player).f()
+                        findViewById<PlayerView>(R.id.player).showController()
                         val dx = moveEvent!!.x - downEvent.x
                         val dy = moveEvent.y - downEvent.y
                         if (Math.abs(dx) > Math.abs(dy)) {
@@ -530,11 +530,11 @@ class XexoPlayActivity : AppCompatActivity() {
                                 seekPosition = 0L
                             }
                             rl_touchtime.visibility = View.VISIBLE
-                            tv_tdtime.text = n0.a(
+                            tv_tdtime.text = Util.getStringForTime(
                                 StringBuilder(),
                                 Formatter(StringBuilder(), Locale.getDefault()),
                                 seekPosition
-                            ) + "/" + n0.a(
+                            ) + "/" + Util.getStringForTime(
                                 StringBuilder(),
                                 Formatter(StringBuilder(), Locale.getDefault()),
                                 duration
@@ -571,14 +571,14 @@ class XexoPlayActivity : AppCompatActivity() {
                 if (event.action == MotionEvent.ACTION_UP && fastForwarding) {
                     fastForwarding = false
                     tv_fivejump.visibility = View.GONE
-                    player.a(e1(playbackSpeed, 1.0f))
+                    player.setPlaybackParameters(PlaybackParameters(playbackSpeed, 1.0f))
                 } else if (event.action == MotionEvent.ACTION_UP && isSeeking) {
                     isSeeking = false
                     rl_touchtime.visibility = View.GONE
-                    player.a(seekPosition)
+                    player.seekTo(seekPosition)
                 }
                 if (event.action == MotionEvent.ACTION_DOWN) {
-                    seekPosition = player.j0()
+                    seekPosition = player.getCurrentPosition()
                 }
             }
             true
@@ -587,13 +587,13 @@ class XexoPlayActivity : AppCompatActivity() {
         ib_lock.setOnClickListener {
             if (locked) {
                 locked = false
-                c.a.a.b_2.a(this@XexoPlayActivity).a(R.drawable.ic_unlock).a(ib_lock)
+                com.bumptech.glide.Glide.with(this@XexoPlayActivity).load(R.drawable.ic_unlock).into(ib_lock)
                 rl_bottombar.visibility = View.VISIBLE
                 rl_topbar.visibility = View.VISIBLE
-                findViewById<PlayerView>(R.id.player).f()
+                findViewById<PlayerView>(R.id.player).showController()
             } else {
                 locked = true
-                c.a.a.b_2.a(this@XexoPlayActivity).a(R.drawable.ic_lock).a(ib_lock)
+                com.bumptech.glide.Glide.with(this@XexoPlayActivity).load(R.drawable.ic_lock).into(ib_lock)
                 rl_bottombar.visibility = View.GONE
                 rl_topbar.visibility = View.GONE
             }
@@ -604,18 +604,18 @@ class XexoPlayActivity : AppCompatActivity() {
             if (danmakuEnabled) {
                 danmakuOpenCount += 1
                 if (danmakuOpenCount == 1) {
-                    val api = TrServer.getInstance().create(DanmakuApi::class.java)
+                    val api = RetrofitClient.getRetrofit().create(DanmakuApi::class.java)
                     api.getDanmaku("4", "YOUR_API_KEY", pidModel!!.vid.toString(), pidModel!!.cpos.toString())
-                        .subscribeOn(e.a.f0.a.b())
-                        .observeOn(e.a.x.b.a.a())
-                        .subscribe(object : s<d0> {
-                            override fun onNext(t: d0) {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(object : Observer<ResponseBody> {
+                            override fun onNext(t: ResponseBody) {
                                 val stream = t.byteStream()
                                 val parser = parseDanmaku(stream)
                                 mDanmakuView.setCallback(object : j.a.a.a.c_2.d_2 {
                                     override fun d() {
                                         mDanmakuView.q()
-                                        mDanmakuView.a(player.j0())
+                                        mDanmakuView.a(player.getCurrentPosition())
                                     }
 
                                     override fun a(danmaku: j.a.a.b.b.d_2) {}
@@ -632,7 +632,7 @@ class XexoPlayActivity : AppCompatActivity() {
 
                             override fun onError(e: Throwable) {}
 
-                            override fun onSubscribe(d: e.a.y.b_2) {}
+                            override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
                         })
                 } else {
                     mDanmakuView.p()
@@ -707,18 +707,18 @@ class XexoPlayActivity : AppCompatActivity() {
         }
 
         if (danmakuEnabled) {
-            val api = TrServer.getInstance().create(DanmakuApi::class.java)
+            val api = RetrofitClient.getRetrofit().create(DanmakuApi::class.java)
             api.getDanmaku("4", "YOUR_API_KEY", pidModel!!.vid.toString(), pidModel!!.cpos.toString())
-                .subscribeOn(e.a.f0.a.b())
-                .observeOn(e.a.x.b.a.a())
-                .subscribe(object : s<d0> {
-                    override fun onNext(t: d0) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<ResponseBody> {
+                    override fun onNext(t: ResponseBody) {
                         val stream = t.byteStream()
                         val parser = parseDanmaku(stream)
                         mDanmakuView.setCallback(object : j.a.a.a.c_2.d_2 {
                             override fun d() {
                                 mDanmakuView.q()
-                                mDanmakuView.a(player.j0())
+                                mDanmakuView.a(player.getCurrentPosition())
                             }
 
                             override fun a(danmaku: j.a.a.b.b.d_2) {}
@@ -736,7 +736,7 @@ class XexoPlayActivity : AppCompatActivity() {
 
                     override fun onError(e: Throwable) {}
 
-                    override fun onSubscribe(d: e.a.y.b_2) {}
+                    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
                 })
         }
 
@@ -745,8 +745,8 @@ class XexoPlayActivity : AppCompatActivity() {
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
                     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(et_dmsend.windowToken, 0)
-                    if (!player.O()) {
-                        player.e()
+                    if (!player.isPlaying()) {
+                        player.play()
                         et_dmsend.clearFocus()
                     }
                     val comment = et_dmsend.text.toString().trim()
@@ -763,8 +763,8 @@ class XexoPlayActivity : AppCompatActivity() {
 
         et_dmsend.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                if (player.O()) {
-                    player.d()
+                if (player.isPlaying()) {
+                    player.pause()
                 }
             }
         }
@@ -811,11 +811,11 @@ class XexoPlayActivity : AppCompatActivity() {
         }
 
         var dataSourceFactory =
-            x(n0.a(this, "kbox"))
+            DefaultHttpDataSourceFactory(Util.getUserAgent(this, "kbox"))
         if (playUrl.contains("vmvm/?vid")) {
             dataSourceFactory =
-                x(
-                    n0.a(this, "kbox"), null,
+                DefaultHttpDataSourceFactory(
+                    Util.getUserAgent(this, "kbox"), null,
                     15000, 15000, true
                 )
         }
@@ -823,21 +823,21 @@ class XexoPlayActivity : AppCompatActivity() {
 
         if (uri.toString().contains(".mp3") || uri.toString().contains(".mp4")) {
             val mediaSourceFactory =
-                v.b_2(dataSourceFactory)
+                ProgressiveMediaSource.Factory(dataSourceFactory)
 
-            mediaSourceFactory.a(uri)
+            mediaSourceFactory.createMediaSource(uri)
         } else {
-            HlsMediaSource.Factory(dataSourceFactory).a(uri)
+            HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
         }
-        val mediaBuilder = v0.b_2()
-        mediaBuilder.a(uri)
+        val mediaBuilder = MediaItem.Builder()
+        mediaBuilder.setUri(uri)
 
 
         if(subtitleEpisodes.contains((pidModel!!.cpos!!+1).toString())) {
             subtitleConfigs.clear()
             for (subL in subtitleLangs!!) {
                 val vrepUrl = playUrl.replace("playlist.m3u8", subL + ".ass")
-                val subConfigbuilder = v0.f_2(
+                val subConfigbuilder = MediaItem.Subtitle(
                     Uri.parse(vrepUrl),
                     "text/x-ssa",
                     subL
@@ -845,29 +845,29 @@ class XexoPlayActivity : AppCompatActivity() {
 
                 subtitleConfigs.add(subConfigbuilder)
             }
-            mediaBuilder.b(subtitleConfigs)
+            mediaBuilder.setSubtitles(subtitleConfigs)
 
         } else {
             findViewById<TextView>(R.id.tv_cc).visibility = View.GONE
         }
-        player.a(mediaBuilder.a())
+        player.setMediaItem(mediaBuilder.build())
 
-        player.j()
+        player.prepare()
         if (recorded) {
-            player.a(startPos)
+            player.seekTo(startPos)
         }
 
-        player.b(true)
-        player.a(object : h1.a {
+        player.setPlayWhenReady(true)
+        player.addListener(object : Player.EventListener {
 
-            override fun a(playWhenReady: Boolean, playbackState: Int) {
+            override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 if (danmakuEnabled) {
 
                     if (playWhenReady) {
                         if (playbackState == 3) {
                             if (mDanmakuView.h()) {
                                 mDanmakuView.p()
-                                mDanmakuView.a(player.j0())
+                                mDanmakuView.a(player.getCurrentPosition())
                             }
                         }
                     } else {
@@ -880,14 +880,14 @@ class XexoPlayActivity : AppCompatActivity() {
                     3 ->{
                         pbload.visibility = View.GONE
                         if (duration == 0.toLong() && initPosition == 0.toLong()) {
-                            duration = player.y()
+                            duration = player.getDuration()
                             edgeZoneWidth = DisplayUtils.getScreenLongestSide(this@XexoPlayActivity)
                             initPosition = duration / (8 * edgeZoneWidth)
                         }
 
                         if (pidModel!!.histime!! > 60 * 1000 && !historyApplied) {
                             historyApplied = true
-                            player.a(pidModel!!.histime!!)
+                            player.seekTo(pidModel!!.histime!!)
                         }
                     }
 
@@ -965,23 +965,23 @@ class XexoPlayActivity : AppCompatActivity() {
     private fun sendComment(comment: String, timestamp: Long) {
         val acode = PrefsUtils.getString2("usercode", "000", this)
 
-        TrServer.getInstance().create(DanmakuApi::class.java).postDanmaku(
+        RetrofitClient.getRetrofit().create(DanmakuApi::class.java).postDanmaku(
             "4", "YOUR_API_KEY", acode, pidModel!!.vid.toString(),
             pidModel!!.cpos.toString(), (timestamp / 1000).toString(),
             "1", "20", danmakuColor.toString(), comment
         )
-            .subscribeOn(e.a.f0.a.b())
-            .observeOn(e.a.x.b.a.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(CommentObserver())
     }
 
 
     private fun selectSubtitle(lang: String) {
         findViewById<LinearLayout>(R.id.ll_cczone).visibility = View.GONE
-        val param = DefaultTrackSelector.d_2(this)
-            .a_6(lang)
-            .a()
-        trackSelector!!.a(param)
+        val param = DefaultTrackSelector.ParametersBuilder(this)
+            .setPreferredTextLanguage(lang)
+            .build()
+        trackSelector!!.setParameters(param)
     }
 
     fun initOthers() {}

@@ -87,8 +87,8 @@ public final class LocalVidAdapter extends RecyclerView.Adapter<BaseHolder> {
             itemHolder.getNumText().setText(this.downloads.get(position).request.id);
             if (this.downloads.get(position).state != 3) {
                 itemHolder.getProgressBar().setVisibility(View.VISIBLE);
-                itemHolder.getProgressBar().setProgress((int) this.downloads.get(position).b());
-                this.downloads.get(position).c();
+                itemHolder.getProgressBar().setProgress((int) this.downloads.get(position).getPercentDownloaded());
+                this.downloads.get(position).isTerminalState();
             }
 
             if (this.showCheckbox) {

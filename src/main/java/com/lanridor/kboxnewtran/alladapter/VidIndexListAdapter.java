@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.lanridor.kboxnewtran.R;
 import com.lanridor.kboxnewtran.activity.VidInfoActivity;
@@ -21,8 +21,8 @@ import com.lanridor.kboxnewtran.model.HomeInfoModel;
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 
-import h.v.d.j_2;
-import h.v.d.r;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,9 +63,9 @@ public final class VidIndexListAdapter extends RecyclerView.Adapter<BaseHolder> 
 
     @Override
     public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        j_2.b(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_video, parent, false);
-        j_2.a(view, "LayoutInflater.from(cont\u2026.item_video,parent,false)");
+        Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(cont\u2026.item_video,parent,false)");
         return new VidIndexListAdapter.MovieHolder(view);
     }
 
@@ -76,20 +76,20 @@ public final class VidIndexListAdapter extends RecyclerView.Adapter<BaseHolder> 
 
     @Override
     public void onBindViewHolder(final BaseHolder holder, final int position) {
-        j_2.b(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         if (holder instanceof VidIndexListAdapter.MovieHolder) {
             if (this.allChecked) {
                 ((VidIndexListAdapter.MovieHolder)holder).getCheckBox().setChecked(true);
                 ArrayList<Integer> ids = this.selectedIds;
                 Object video = this.videoList.get(position);
-                j_2.a(video, "ty[position]");
+                Intrinsics.checkNotNullExpressionValue(video, "ty[position]");
                 ids.add(Integer.valueOf(((HomeInfoModel.InfoBean.HjVideoBean)video).getId()));
                 this.selectedVideos.add(this.videoList.get(position));
             } else {
                 ((VidIndexListAdapter.MovieHolder)holder).getCheckBox().setChecked(false);
                 ArrayList<Integer> ids = this.selectedIds;
                 Object video = this.videoList.get(position);
-                j_2.a(video, "ty[position]");
+                Intrinsics.checkNotNullExpressionValue(video, "ty[position]");
                 ids.remove(Integer.valueOf(((HomeInfoModel.InfoBean.HjVideoBean)video).getId()));
                 this.selectedVideos.remove(this.videoList.get(position));
             }
@@ -103,20 +103,20 @@ public final class VidIndexListAdapter extends RecyclerView.Adapter<BaseHolder> 
                         if (((VidIndexListAdapter.MovieHolder)holder).getCheckBox().isChecked()) {
                             ArrayList<Integer> ids = VidIndexListAdapter.this.getSelectedIds();
                             Object video = VidIndexListAdapter.this.getVideos().get(position);
-                            j_2.a(video, "ty[position]");
+                            Intrinsics.checkNotNullExpressionValue(video, "ty[position]");
                             ids.add(Integer.valueOf(((HomeInfoModel.InfoBean.HjVideoBean)video).getId()));
                             VidIndexListAdapter.this.getSelectedVideos().add(VidIndexListAdapter.this.getVideos().get(position));
                         } else {
                             ArrayList<Integer> ids = VidIndexListAdapter.this.getSelectedIds();
                             Object video = VidIndexListAdapter.this.getVideos().get(position);
-                            j_2.a(video, "ty[position]");
+                            Intrinsics.checkNotNullExpressionValue(video, "ty[position]");
                             ids.remove(Integer.valueOf(((HomeInfoModel.InfoBean.HjVideoBean)video).getId()));
                             VidIndexListAdapter.this.getSelectedVideos().remove(VidIndexListAdapter.this.getVideos().get(position));
                         }
                     } else {
                         Intent intent = new Intent(VidIndexListAdapter.this.getContext(), VidInfoActivity.class);
                         Object video = VidIndexListAdapter.this.getVideos().get(position);
-                        j_2.a(video, "ty[position]");
+                        Intrinsics.checkNotNullExpressionValue(video, "ty[position]");
                         intent.putExtra("videoid", ((HomeInfoModel.InfoBean.HjVideoBean)video).getId());
                         VidIndexListAdapter.this.getContext().startActivity(intent);
                     }
@@ -125,43 +125,43 @@ public final class VidIndexListAdapter extends RecyclerView.Adapter<BaseHolder> 
             });
             TextView nameView = ((VidIndexListAdapter.MovieHolder)holder).getNameView();
             Object nameItem = this.videoList.get(position);
-            j_2.a(nameItem, "ty[position]");
+            Intrinsics.checkNotNullExpressionValue(nameItem, "ty[position]");
             nameView.setText(((HomeInfoModel.InfoBean.HjVideoBean)nameItem).getName());
             // The tag text depends on the list type; other types hide the tag
             int type = this.listType;
             if (type == 0) {
                 Object stateItem = this.videoList.get(position);
-                j_2.a(stateItem, "ty[position]");
+                Intrinsics.checkNotNullExpressionValue(stateItem, "ty[position]");
                 if (((HomeInfoModel.InfoBean.HjVideoBean)stateItem).getState() == 0) {
                     ((VidIndexListAdapter.MovieHolder)holder).getTagView().setText(this.context.getString(R.string.wanjie));
                 } else {
                     TextView tagView = ((VidIndexListAdapter.MovieHolder)holder).getTagView();
-                    r stringCompanion = r.a;
+                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     String format = this.context.getString(R.string.tvup);
-                    j_2.a(format, "context.getString(R.string.tvup)");
+                    Intrinsics.checkNotNullExpressionValue(format, "context.getString(R.string.tvup)");
                     Object[] args = new Object[1];
                     Object formatItem = this.videoList.get(position);
-                    j_2.a(formatItem, "ty[position]");
+                    Intrinsics.checkNotNullExpressionValue(formatItem, "ty[position]");
                     args[0] = ((HomeInfoModel.InfoBean.HjVideoBean)formatItem).getState();
                     String text = String.format(format, Arrays.copyOf(args, args.length));
-                    j_2.a(text, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(text, "java.lang.String.format(format, *args)");
                     tagView.setText(text);
                 }
             } else if (type == 2) {
                 TextView tagView = ((VidIndexListAdapter.MovieHolder)holder).getTagView();
                 String prefix = this.context.getString(R.string.lookat);
                 Object progressItem = this.videoList.get(position);
-                j_2.a(progressItem, "ty[position]");
+                Intrinsics.checkNotNullExpressionValue(progressItem, "ty[position]");
                 tagView.setText(prefix + String.valueOf(((HomeInfoModel.InfoBean.HjVideoBean)progressItem).getState() + 1));
             } else {
                 ((VidIndexListAdapter.MovieHolder)holder).getTagView().setVisibility(8);
             }
 
-            c.a.a.j_2 requestManager = b_2.a(this.context);
+            com.bumptech.glide.RequestManager requestManager = Glide.with(this.context);
 
             Object picItem = this.videoList.get(position);
-            j_2.a(picItem, "ty[position]");
-            requestManager.a(((HomeInfoModel.InfoBean.HjVideoBean)picItem).getPic()).a(((VidIndexListAdapter.MovieHolder)holder).getCover());
+            Intrinsics.checkNotNullExpressionValue(picItem, "ty[position]");
+            requestManager.load(((HomeInfoModel.InfoBean.HjVideoBean)picItem).getPic()).into(((VidIndexListAdapter.MovieHolder)holder).getCover());
             if (this.selectMode) {
                 ((VidIndexListAdapter.MovieHolder)holder).getCheckBox().setVisibility(0);
             } else {
@@ -174,13 +174,13 @@ public final class VidIndexListAdapter extends RecyclerView.Adapter<BaseHolder> 
                     if (((VidIndexListAdapter.MovieHolder)holder).getCheckBox().isChecked()) {
                         ArrayList<Integer> ids = VidIndexListAdapter.this.getSelectedIds();
                         Object video = VidIndexListAdapter.this.getVideos().get(position);
-                        j_2.a(video, "ty[position]");
+                        Intrinsics.checkNotNullExpressionValue(video, "ty[position]");
                         ids.add(Integer.valueOf(((HomeInfoModel.InfoBean.HjVideoBean)video).getId()));
                         VidIndexListAdapter.this.getSelectedVideos().add(VidIndexListAdapter.this.getVideos().get(position));
                     } else {
                         ArrayList<Integer> ids = VidIndexListAdapter.this.getSelectedIds();
                         Object video = VidIndexListAdapter.this.getVideos().get(position);
-                        j_2.a(video, "ty[position]");
+                        Intrinsics.checkNotNullExpressionValue(video, "ty[position]");
                         ids.remove(Integer.valueOf(((HomeInfoModel.InfoBean.HjVideoBean)video).getId()));
                         VidIndexListAdapter.this.getSelectedVideos().remove(VidIndexListAdapter.this.getVideos().get(position));
                     }
@@ -194,33 +194,33 @@ public final class VidIndexListAdapter extends RecyclerView.Adapter<BaseHolder> 
             ProgressBar loadingBar;
             if (footState == this.stateLoading) {
                 loadingBar = ((VidIndexListAdapter.FootViewHolder)holder).getLoadingBar();
-                j_2.a(loadingBar, "holder.pb_loading");
+                Intrinsics.checkNotNullExpressionValue(loadingBar, "holder.pb_loading");
                 loadingBar.setVisibility(0);
                 loadingText = ((VidIndexListAdapter.FootViewHolder)holder).getLoadingText();
-                j_2.a(loadingText, "holder.tv_loading");
+                Intrinsics.checkNotNullExpressionValue(loadingText, "holder.tv_loading");
                 loadingText.setVisibility(0);
                 endLayout = ((VidIndexListAdapter.FootViewHolder)holder).getEndLayout();
-                j_2.a(endLayout, "holder.ll_end");
+                Intrinsics.checkNotNullExpressionValue(endLayout, "holder.ll_end");
                 endLayout.setVisibility(8);
             } else if (footState == this.stateHidden) {
                 loadingBar = ((VidIndexListAdapter.FootViewHolder)holder).getLoadingBar();
-                j_2.a(loadingBar, "holder.pb_loading");
+                Intrinsics.checkNotNullExpressionValue(loadingBar, "holder.pb_loading");
                 loadingBar.setVisibility(8);
                 loadingText = ((VidIndexListAdapter.FootViewHolder)holder).getLoadingText();
-                j_2.a(loadingText, "holder.tv_loading");
+                Intrinsics.checkNotNullExpressionValue(loadingText, "holder.tv_loading");
                 loadingText.setVisibility(8);
                 endLayout = ((VidIndexListAdapter.FootViewHolder)holder).getEndLayout();
-                j_2.a(endLayout, "holder.ll_end");
+                Intrinsics.checkNotNullExpressionValue(endLayout, "holder.ll_end");
                 endLayout.setVisibility(8);
             } else if (footState == this.stateEnd) {
                 loadingBar = ((VidIndexListAdapter.FootViewHolder)holder).getLoadingBar();
-                j_2.a(loadingBar, "holder.pb_loading");
+                Intrinsics.checkNotNullExpressionValue(loadingBar, "holder.pb_loading");
                 loadingBar.setVisibility(8);
                 loadingText = ((VidIndexListAdapter.FootViewHolder)holder).getLoadingText();
-                j_2.a(loadingText, "holder.tv_loading");
+                Intrinsics.checkNotNullExpressionValue(loadingText, "holder.tv_loading");
                 loadingText.setVisibility(8);
                 endLayout = ((VidIndexListAdapter.FootViewHolder)holder).getEndLayout();
-                j_2.a(endLayout, "holder.ll_end");
+                Intrinsics.checkNotNullExpressionValue(endLayout, "holder.ll_end");
                 endLayout.setVisibility(0);
             }
         }
@@ -278,29 +278,29 @@ public final class VidIndexListAdapter extends RecyclerView.Adapter<BaseHolder> 
 
         public MovieHolder(View view) {
             super(view);
-            j_2.b(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             View found = view.findViewById(R.id.iv);
-            j_2.a(found, "view.findViewById(R.id.iv)");
+            Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.iv)");
             this.cover = (QMUIRadiusImageView)found;
             found = view.findViewById(R.id.rlmain);
-            j_2.a(found, "view.findViewById(R.id.rlmain)");
+            Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.rlmain)");
             this.mainLayout = (RelativeLayout)found;
             found = view.findViewById(R.id.tv_name);
-            j_2.a(found, "view.findViewById(R.id.tv_name)");
+            Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.tv_name)");
             this.nameView = (QMUIAlphaTextView)found;
             found = view.findViewById(R.id.tv_tag);
-            j_2.a(found, "view.findViewById(R.id.tv_tag)");
+            Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.tv_tag)");
             this.tagView = (QMUIAlphaTextView)found;
             found = view.findViewById(R.id.rb_checkbox);
-            j_2.a(found, "view.findViewById(R.id.rb_checkbox)");
+            Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.rb_checkbox)");
             this.checkBox = (CheckBox)found;
         }
     }
 
     public VidIndexListAdapter(Activity context, ArrayList<HomeInfoModel.InfoBean.HjVideoBean> ty, int listType) {
         super();
-        j_2.b(context, "context");
-        j_2.b(ty, "ty");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(ty, "ty");
 
         this.context = context;
         this.videoList = ty;

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.c.b.b.k2.g_2;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.TrackSelectionView;
@@ -85,9 +85,9 @@ public final class TrackSelectionDialog extends DialogFragment {
 
     // Internal classes.
 
-    public static final class TrackSelectionViewFragment extends Fragment implements TrackSelectionView.d_2 {
+    public static final class TrackSelectionViewFragment extends Fragment implements TrackSelectionView.TrackSelectionListener {
 
-        public g_2.a mappedTrackInfo;
+        public MappingTrackSelector.MappedTrackInfo mappedTrackInfo;
         public int rendererIndex;
         public boolean allowAdaptiveSelections;
         public boolean allowMultipleOverrides;
@@ -106,13 +106,13 @@ public final class TrackSelectionDialog extends DialogFragment {
             trackSelectionView.setShowDisableOption(true);
             trackSelectionView.setAllowMultipleOverrides(allowMultipleOverrides);
             trackSelectionView.setAllowAdaptiveSelections(allowAdaptiveSelections);
-            trackSelectionView.a(
+            trackSelectionView.init(
                     mappedTrackInfo,rendererIndex,disabled, overrides, null, this);
             return rootView;
         }
 
         @Override
-        public void a(boolean isDisabled, @NonNull List<DefaultTrackSelector.SelectionOverride> overrides) {
+        public void onTrackSelectionChanged(boolean isDisabled, @NonNull List<DefaultTrackSelector.SelectionOverride> overrides) {
             this.disabled = isDisabled;
             this.overrides = overrides;
         }

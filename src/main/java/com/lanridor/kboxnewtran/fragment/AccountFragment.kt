@@ -8,12 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.display.PrefsUtils
-import c.c.b.c.a.e_2
+import com.google.android.gms.ads.AdRequest
 import c.c.b.c.a.i0.a
 import c.c.b.c.a.i0.b_2
-import c.c.b.c.a.l_2
+import com.google.android.gms.ads.LoadAdError
 import c.c.b.c.a.p
-import c.e.a.u.f.b_2.b_3
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener
 import com.lanridor.kboxnewtran.MyApplication
 import com.lanridor.kboxnewtran.R
 import com.lanridor.kboxnewtran.activity.DownItemActivity
@@ -31,12 +31,12 @@ class AccountFragment : Fragment() {
      * 加载激励广告
      */
     private fun loadAd() {
-        a.a(context!!, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", e_2.a().a(), object : b_2() {
+        a.a(context!!, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", AdRequest.Builder().build(), object : b_2() {
             override fun a(loadedAd: a) {
                 ad = loadedAd
             }
 
-            override fun a(loadError: l_2) {}
+            override fun a(loadError: LoadAdError) {}
         })
     }
 
@@ -73,8 +73,8 @@ class AccountFragment : Fragment() {
 
 
         //账号信息
-        val sectionSize = c.e.a.t.e_2.a(context!!, 20)
-        val itemAccount = requireView().findViewById<QMUIGroupListView>(R.id.qgrouplist).a(getString(R.string.accountitem))
+        val sectionSize = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context!!, 20)
+        val itemAccount = requireView().findViewById<QMUIGroupListView>(R.id.qgrouplist).createItemView(getString(R.string.accountitem))
         itemAccount.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE)
         if (userCode.length > 0 && email.length > 0) {
             itemAccount.text = email
@@ -82,43 +82,43 @@ class AccountFragment : Fragment() {
             itemAccount.text = getString(R.string.accountitem)
         }
         this.itemAccount = itemAccount
-        val groupListViewAccount = QMUIGroupListView.a(activity)
-        groupListViewAccount.b(getString(R.string.accountsettings))
-        groupListViewAccount.a(sectionSize, -2)
-        groupListViewAccount.a(itemAccount, object : View.OnClickListener {
+        val groupListViewAccount = QMUIGroupListView.newSection(activity)
+        groupListViewAccount.setTitle(getString(R.string.accountsettings))
+        groupListViewAccount.setLeftIconSize(sectionSize, -2)
+        groupListViewAccount.addItemView(itemAccount, object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (email.length > 0 && userCode.length > 0) {
                     //有提示性的dialog
-                    val builder = QMUIDialog.b_2(context).a(getString(R.string.exitaccount))
-                        .a(getString(R.string.accountdes) as CharSequence).a(getString(R.string.itsok), object : b_3 {
-                            override fun a(dialog: QMUIDialog, index: Int) {
+                    val builder = QMUIDialog.MessageDialogBuilder(context).setTitle(getString(R.string.exitaccount))
+                        .setMessage(getString(R.string.accountdes) as CharSequence).addAction(getString(R.string.itsok), object : ActionListener {
+                            override fun onClick(dialog: QMUIDialog, index: Int) {
                                 dialog.dismiss()
                                 PrefsUtils.putString("emailcode", "", activity)
                                 PrefsUtils.putString("usercode", "", activity)
                                 itemAccount.text = getString(R.string.accountitem)
                                 userCode = ""
                             }
-                        }).a(getString(R.string.tv_quxiao), DismissDialogListener)
-                    builder.a(dialogTheme).show()
+                        }).addAction(getString(R.string.tv_quxiao), DismissDialogListener)
+                    builder.create(dialogTheme).show()
                 } else {
                     startActivity(Intent(activity, LoginActivity::class.java))
                 }
             }
         })
-        groupListViewAccount.a(requireView().findViewById<QMUIGroupListView>(R.id.qgrouplist))
+        groupListViewAccount.addTo(requireView().findViewById<QMUIGroupListView>(R.id.qgrouplist))
         //其他设置
-        val historyItem = requireView().findViewById<QMUIGroupListView>(R.id.qgrouplist).a(getString(R.string.vihit))
+        val historyItem = requireView().findViewById<QMUIGroupListView>(R.id.qgrouplist).createItemView(getString(R.string.vihit))
         historyItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE)
 
-        val favourItem = requireView().findViewById<QMUIGroupListView>(R.id.qgrouplist).a(getString(R.string.favvid))
+        val favourItem = requireView().findViewById<QMUIGroupListView>(R.id.qgrouplist).createItemView(getString(R.string.favvid))
         favourItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE)
-        val downItem = requireView().findViewById<QMUIGroupListView>(R.id.qgrouplist).a(getString(R.string.downvid))
+        val downItem = requireView().findViewById<QMUIGroupListView>(R.id.qgrouplist).createItemView(getString(R.string.downvid))
         downItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE)
 
 
         //消息开关
         val messageItem = requireView().findViewById<QMUIGroupListView>(R.id.qgrouplist)
-                .a(getString(R.string.messageswitch))
+                .createItemView(getString(R.string.messageswitch))
         messageItem.setDisableSwitchSelf(true)
         messageItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_SWITCH)
         val switchMessage = messageItem.getSwitch()
@@ -126,10 +126,10 @@ class AccountFragment : Fragment() {
         notices = PrefsUtils.getString2("noticespp", "kai", activity)
         messageItem.getSwitch().isChecked = notices == "kai"
 
-        val othersettings = QMUIGroupListView.a(activity)
-        othersettings.b(getString(R.string.othersettings))
-        othersettings.a(sectionSize, -2)
-        othersettings.a(historyItem, object : View.OnClickListener {
+        val othersettings = QMUIGroupListView.newSection(activity)
+        othersettings.setTitle(getString(R.string.othersettings))
+        othersettings.setLeftIconSize(sectionSize, -2)
+        othersettings.addItemView(historyItem, object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (userCode.length == 0) {
                     startActivity(Intent(activity, LoginActivity::class.java))
@@ -138,7 +138,7 @@ class AccountFragment : Fragment() {
                 }
             }
         })
-        othersettings.a(favourItem, object : View.OnClickListener {
+        othersettings.addItemView(favourItem, object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (userCode.length == 0) {
                     startActivity(Intent(activity, LoginActivity::class.java))
@@ -147,12 +147,12 @@ class AccountFragment : Fragment() {
                 }
             }
         })
-        othersettings.a(downItem, object : View.OnClickListener {
+        othersettings.addItemView(downItem, object : View.OnClickListener {
             override fun onClick(v: View) {
                 startActivity(Intent(activity, DownItemActivity::class.java))
             }
         })
-        othersettings.a(messageItem, object : View.OnClickListener {
+        othersettings.addItemView(messageItem, object : View.OnClickListener {
             override fun onClick(v: View) {
                 messageItem.getSwitch().isChecked = !messageItem.getSwitch().isChecked
                 if (messageItem.getSwitch().isChecked) {
@@ -162,24 +162,24 @@ class AccountFragment : Fragment() {
                 }
             }
         })
-        othersettings.a(requireView().findViewById<QMUIGroupListView>(R.id.qgrouplist))
+        othersettings.addTo(requireView().findViewById<QMUIGroupListView>(R.id.qgrouplist))
 
         //关于我们
-        val rankedItem = requireView().findViewById<QMUIGroupListView>(R.id.qgrouplist).a(getString(R.string.yssm))
+        val rankedItem = requireView().findViewById<QMUIGroupListView>(R.id.qgrouplist).createItemView(getString(R.string.yssm))
         rankedItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE)
         //联系我们
-        val updateItem = requireView().findViewById<QMUIGroupListView>(R.id.qgrouplist).a(getString(R.string.concontus))
+        val updateItem = requireView().findViewById<QMUIGroupListView>(R.id.qgrouplist).createItemView(getString(R.string.concontus))
         updateItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE)
 
 
         //激励视频
-        val scoreItem = requireView().findViewById<QMUIGroupListView>(R.id.qgrouplist).a(getString(R.string.tips_rewardvideo))
+        val scoreItem = requireView().findViewById<QMUIGroupListView>(R.id.qgrouplist).createItemView(getString(R.string.tips_rewardvideo))
         scoreItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE)
 
-        val about = QMUIGroupListView.a(activity)
-        about.b(getString(R.string.aboutus))
-        about.a(sectionSize, -2)
-        about.a(rankedItem, object : View.OnClickListener {
+        val about = QMUIGroupListView.newSection(activity)
+        about.setTitle(getString(R.string.aboutus))
+        about.setLeftIconSize(sectionSize, -2)
+        about.addItemView(rankedItem, object : View.OnClickListener {
             override fun onClick(v: View) {
                 val intent = Intent()
                 intent.action = "android.intent.action.VIEW"
@@ -191,7 +191,7 @@ class AccountFragment : Fragment() {
                 }
             }
         })
-        about.a(updateItem, object : View.OnClickListener {
+        about.addItemView(updateItem, object : View.OnClickListener {
             override fun onClick(v: View) {
                 val intent = Intent()
                 intent.action = "android.intent.action.VIEW"
@@ -203,7 +203,7 @@ class AccountFragment : Fragment() {
                 }
             }
         })
-        about.a(scoreItem, object : View.OnClickListener {
+        about.addItemView(scoreItem, object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (ad != null) {
                     ad!!.a(activity!!, object : p {
@@ -214,11 +214,11 @@ class AccountFragment : Fragment() {
                 }
             }
         })
-        about.a(requireView().findViewById<QMUIGroupListView>(R.id.qgrouplist))
+        about.addTo(requireView().findViewById<QMUIGroupListView>(R.id.qgrouplist))
     }
 
-    private object DismissDialogListener : b_3 {
-        override fun a(dialog: QMUIDialog, index: Int) {
+    private object DismissDialogListener : ActionListener {
+        override fun onClick(dialog: QMUIDialog, index: Int) {
             dialog.dismiss()
         }
     }

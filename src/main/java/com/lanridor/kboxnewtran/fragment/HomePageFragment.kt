@@ -10,25 +10,25 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.net.ApiService
-import app.net.RetrofitClient
+import app.network.ApiService
+import app.network.RetrofitClient
 import com.lanridor.kboxnewtran.MainActivity
 import com.lanridor.kboxnewtran.R
 import com.lanridor.kboxnewtran.activity.SoActivity
 import com.lanridor.kboxnewtran.alladapter.HomePageAdapter
 import com.lanridor.kboxnewtran.model.HomeInfoModel
 import com.qmuiteam.qmui.widget.QMUIEmptyView
-import e.a.s
-import e.a.y.b_2
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 class HomePageFragment : Fragment() {
 
 
     fun loadHomeInfo() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swrefresh).isRefreshing = true
-        requireView().findViewById<QMUIEmptyView>(R.id.qemptyhome).a(true)
+        requireView().findViewById<QMUIEmptyView>(R.id.qemptyhome).show(true)
         RetrofitClient.getRetrofit().create(ApiService::class.java).getHomeInfo("4", "YOUR_API_KEY")
-            .subscribeOn(e.a.f0.a.b()).observeOn(e.a.x.b.a.a()).subscribe(object : s<HomeInfoModel> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : Observer<HomeInfoModel> {
                 override fun onComplete() {
                     if (view?.findViewById<SwipeRefreshLayout>(R.id.swrefresh) != null) {
                         view!!.findViewById<SwipeRefreshLayout>(R.id.swrefresh).setRefreshing(false)
@@ -38,7 +38,7 @@ class HomePageFragment : Fragment() {
                 override fun onError(e: Throwable) {
                     try {
                         requireView().findViewById<SwipeRefreshLayout>(R.id.swrefresh).isRefreshing = false
-                        requireView().findViewById<QMUIEmptyView>(R.id.qemptyhome).a(
+                        requireView().findViewById<QMUIEmptyView>(R.id.qemptyhome).show(
                             false,
                             "",
                             getString(R.string.loaderr),
@@ -52,7 +52,7 @@ class HomePageFragment : Fragment() {
                     }
                 }
 
-                override fun onSubscribe(d: b_2) {
+                override fun onSubscribe(d: Disposable) {
                 }
 
                 override fun onNext(t: HomeInfoModel) {
@@ -92,7 +92,7 @@ class HomePageFragment : Fragment() {
 
         try {
 
-            requireView().findViewById<QMUIEmptyView>(R.id.qemptyhome).b()
+            requireView().findViewById<QMUIEmptyView>(R.id.qemptyhome).hide()
             val linearLayoutManager = LinearLayoutManager(context)
             linearLayoutManager.setInitialPrefetchItemCount(10)
             requireView().findViewById<RecyclerView>(R.id.rlist).setLayoutManager(linearLayoutManager)
