@@ -18,7 +18,7 @@ import com.google.android.exoplayer2.offline.DownloadHelper
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
-   (line removed: ExoPlayerFactory does not exist in 2.14.2)
+
 import com.google.android.exoplayer2.SimpleExoPlayer
 import app.display.DisplayUtils
 import app.kit.core.player.PlayerUtils

@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads (not served by any registry): no ad ever fills.
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+    public static class Builder {
+        /** Starts the video muted. */
+        public Builder a(boolean startMuted) {
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}
