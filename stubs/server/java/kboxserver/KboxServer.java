@@ -44,9 +44,12 @@ public final class KboxServer {
     public final Map<String, JsonArray> danmaku = new HashMap<>();
     /** {type, video id, text} */
     public final List<String[]> feedback = new ArrayList<>();
+    /** The paths asked for, in order. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /** id -> video, as in the data file */
+    public final Map<Integer, JsonObject> videos = new LinkedHashMap<>();
 
     private static final String[] QUALITIES = {"240p", "360p", "540p", "720p", "1080p"};
-    private final Map<Integer, JsonObject> videos = new LinkedHashMap<>();
     private final HttpServer server;
     private String base;
 
@@ -90,8 +93,11 @@ public final class KboxServer {
         try {
             Map<String, String> p = parameters(exchange);
             String path = exchange.getRequestURI().getPath().substring(1);
+            requests.add(path);
             if (path.startsWith("media/") || path.startsWith("download/") || path.startsWith("vmvm/")) {
-                String file = path.startsWith("media/") ? path : "media/clip.mp4";
+                // a download is an HLS playlist of its own (its own cache keys), with the one clip's segment
+                String file = path.startsWith("media/") ? path : path.startsWith("download/")
+                        ? "media/hls/" + path.substring(path.lastIndexOf('/') + 1) : "media/clip.mp4";
                 if (path.startsWith("vmvm/") && !qualities(p.get("q")).contains(p.get("pp"))) {
                     file = "none";
                 }

@@ -49,6 +49,7 @@ class LocalPlayActivity : AppCompatActivity() {
     private var playlist: LocalPlaylistModel? = null
     private var playbackSpeed = 1F
     private var swipeThreshold = 1800
+    private var listening = false
 
     override fun onBackPressed() {
         if (!locked) {
@@ -158,6 +159,9 @@ class LocalPlayActivity : AppCompatActivity() {
         val mediasource: com.google.android.exoplayer2.source.MediaSource = DownloadHelper.createMediaSource(downloadRequest, PlayerUtils.buildRenderersFactory(this))
         player!!.prepare(mediasource)
         player!!.setPlayWhenReady(true)
+        // one listener serves every video: a second one would move on twice at an end
+        if (listening) return
+        listening = true
         player!!.addListener(object : Player.EventListener {
             override fun onPlayerStateChanged(
                 playWhenReady: Boolean,

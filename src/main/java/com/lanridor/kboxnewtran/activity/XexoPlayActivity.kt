@@ -88,6 +88,7 @@ class XexoPlayActivity : AppCompatActivity() {
     private var edgeZoneWidth = 1800
     private var currentUrl = ""
     var fastForwarding = false
+    private var listening = false
     private var danmakuColor = Color.parseColor("#FFFFFF")
 
     override fun onBackPressed() {
@@ -858,6 +859,9 @@ class XexoPlayActivity : AppCompatActivity() {
         }
 
         player.setPlayWhenReady(true)
+        // one listener serves every episode: a second one would move on twice at an end
+        if (listening) return
+        listening = true
         player.addListener(object : Player.EventListener {
 
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {

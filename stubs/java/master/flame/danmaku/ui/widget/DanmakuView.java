@@ -18,6 +18,7 @@ public class DanmakuView extends View {
     public boolean prepared;
     public boolean started;
     public boolean paused;
+    public j.a.a.b.b.r.d_2 danmakuContext;
     private c_2.d_2 callback;
     private long baseTime;
     private long resumedAt;
@@ -32,6 +33,7 @@ public class DanmakuView extends View {
 
     /** Prepares with the parser's danmakus, then tells the callback. */
     public void a(j.a.a.b.c.a parser, j.a.a.b.b.r.d_2 context) {
+        danmakuContext = context;
         danmakus.addAll(parser.setConfig(context).getDanmakus());
         prepared = true;
         if (callback != null) {
