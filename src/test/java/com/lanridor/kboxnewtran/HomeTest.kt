@@ -71,23 +71,21 @@ class HomeTest : AppTest() {
         assertEquals("Extra 129", names(grid).last())
     }
 
+    private fun search(keyword: String) = start(SoActivity::class.java).also {
+        it.findViewById<EditText>(R.id.et_so).setText(keyword)
+        it.findViewById<EditText>(R.id.et_so).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    }
+
     @Test
     fun searchListsTheVideosNamedByTheKeyword() {
-        val search = start(SoActivity::class.java)
-        val field = search.findViewById<EditText>(R.id.et_so)
-        field.setText(" moon ")
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        val results = search.findViewById<RecyclerView>(R.id.rcylist)
+        val results = search(" moon ").findViewById<RecyclerView>(R.id.rcylist)
         waitUntil("results") { results.adapter!!.itemCount > 0 }
         assertEquals(listOf("Moon River"), names(results))
     }
 
     @Test
     fun anEmptyKeywordSendsNothing() {
-        val search = start(SoActivity::class.java)
-        val field = search.findViewById<EditText>(R.id.et_so)
-        field.setText("  ")
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        search("  ")
         Thread.sleep(300)
         assertFalse(server.requests.contains("api/search"))
     }
