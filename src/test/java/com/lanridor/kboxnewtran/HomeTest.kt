@@ -84,10 +84,15 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun anEmptyKeywordSendsNothing() {
-        search("  ")
+    fun anEmptyKeywordSendsNothingAndANewOneReplacesASearchOnItsWay() {
+        val search = search("  ")
         Thread.sleep(300)
         assertFalse(server.requests.contains("api/search"))
+        search.findViewById<EditText>(R.id.et_so).apply { setText("moon"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        search.findViewById<EditText>(R.id.et_so).apply { setText("night"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        val results = search.findViewById<RecyclerView>(R.id.rcylist)
+        waitUntil("results") { results.adapter!!.itemCount > 0 }
+        assertEquals(listOf("Night Train", "Quiz Night"), names(results))
     }
 
     @Test

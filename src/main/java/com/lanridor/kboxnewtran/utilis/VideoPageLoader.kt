@@ -21,13 +21,16 @@ class VideoPageLoader(
     private var page = 0
     private var loading = false
     private var ended = false
+    private var pending: Disposable? = null
 
     fun loadNext() {
         if (loading || ended) return
         loading = true
         request(page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<TypeVideoListModel> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    pending = d
+                }
 
                 override fun onNext(t: TypeVideoListModel) {
                     val found = t.info?.ty
@@ -50,8 +53,10 @@ class VideoPageLoader(
             })
     }
 
-    /** Starts again from the first page. */
+    /** Starts again from the first page, dropping a page still on its way. */
     fun reload() {
+        pending?.dispose()
+        loading = false
         page = 0
         ended = false
         videos.clear()
