@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.kbox.download.util.DownloadUtil
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadService
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
+import com.google.android.exoplayer2.ui.PlayerView
 import com.lanridor.kboxnewtran.activity.DownItemActivity
 import com.lanridor.kboxnewtran.activity.LocalPlayActivity
 import com.lanridor.kboxnewtran.activity.VidInfoActivity
@@ -60,6 +62,11 @@ class DownloadTest : AppTest() {
 
     /** Chooses episodes in the details' download popup and runs the downloads. */
     private fun download(video: Int, vararg episodes: Int) {
+        choose(video, *episodes)
+        waitUntil("the downloads") { downloads().size == episodes.size && downloads().all { it.state == Download.STATE_COMPLETED } }
+    }
+
+    private fun choose(video: Int, vararg episodes: Int) {
         val info = start(VidInfoActivity::class.java, Intent().putExtra("videoid", video))
         waitUntil("the details") { info.findViewById<View>(R.id.ll_main).visibility == View.VISIBLE }
         info.findViewById<View>(R.id.lldownload).performClick()
@@ -68,7 +75,6 @@ class DownloadTest : AppTest() {
         episodes.forEach { item(list, it).performClick() }
         popup.findViewById<View>(R.id.bt_download).performClick()
         runService()
-        waitUntil("the downloads") { downloads().size == episodes.size && downloads().all { it.state == Download.STATE_COMPLETED } }
     }
 
     @Test
@@ -103,6 +109,16 @@ class DownloadTest : AppTest() {
     }
 
     @Test
+    fun aDownloadWaitingForTheNetworkShowsItsProgress() {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        choose(7, 0)
+        waitUntil("the download queued") { downloads().map { it.state } == listOf(Download.STATE_QUEUED) }
+        val rows = start(DownItemActivity::class.java).findViewById<RecyclerView>(R.id.rcylist)
+        assertEquals(View.VISIBLE, item(rows, 0).findViewById<View>(R.id.qpbar).visibility)
+    }
+
+    @Test
     fun downloadsPlayOfflineOneAfterTheOther() {
         download(5, 0, 1)
         server.stop()
@@ -115,6 +131,14 @@ class DownloadTest : AppTest() {
         waitUntil("the next one after the end") { name.text.toString() == "Blue Summit2" && local.player!!.isPlaying }
         local.findViewById<View>(R.id.exo_next_cp).performClick()
         assertEquals("No next episode", toast())
+
+        local.findViewById<View>(R.id.exo_rotate).performClick()
+        local.findViewById<View>(R.id.tv_sp_e).performClick()
+        assertEquals("2.00X" to 2f, local.findViewById<TextView>(R.id.tv_speed).text.toString() to local.player!!.playbackParameters.speed)
+        local.findViewById<View>(R.id.tv_spro_a).performClick()
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FILL, local.findViewById<PlayerView>(R.id.eplayer).resizeMode)
+        local.findViewById<View>(R.id.ib_lock).performClick()
+        assertEquals(View.GONE, local.findViewById<View>(R.id.rl_bottombar).visibility)
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.lanridor.kboxnewtran
 
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -16,6 +19,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 class PlayerTest : AppTest() {
     fun XexoPlayActivity.click(id: Int) = findViewById<View>(id).performClick()
@@ -89,5 +93,27 @@ class PlayerTest : AppTest() {
         assertEquals("540P", player.text(R.id.tv_quality))
         assertTrue(player.player.currentMediaItem!!.playbackProperties!!.uri.toString().endsWith("vmvm/?vid=2&pp=540p&type=.mp4&q=a-b-c"))
         waitUntil("the new quality playing") { player.player.isPlaying }
+    }
+
+    @Test
+    fun aLongPressPlaysFastAndASwipeShowsWhereItSeeks() {
+        val player = play(1, 2).get()
+        player.click(R.id.exo_rotate)
+        val view = player.findViewById<PlayerView>(R.id.player)
+        fun touch(action: Int, x: Float) = view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 100f, 0))
+        touch(MotionEvent.ACTION_DOWN, 100f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.VISIBLE, player.findViewById<View>(R.id.tv_fivejump).visibility)
+        assertEquals(3f, player.player.playbackParameters.speed)
+        touch(MotionEvent.ACTION_UP, 100f)
+        assertEquals(View.GONE, player.findViewById<View>(R.id.tv_fivejump).visibility)
+        assertEquals(1f, player.player.playbackParameters.speed)
+
+        touch(MotionEvent.ACTION_DOWN, 100f)
+        touch(MotionEvent.ACTION_MOVE, 300f)
+        assertEquals(View.VISIBLE, player.findViewById<View>(R.id.rl_touchtime).visibility)
+        assertTrue(player.text(R.id.tv_tdtime).endsWith("/00:03"))
+        touch(MotionEvent.ACTION_UP, 300f)
+        assertEquals(View.GONE, player.findViewById<View>(R.id.rl_touchtime).visibility)
     }
 }
