@@ -128,7 +128,7 @@ public final class KboxServer {
                 List<JsonObject> found = new ArrayList<>();
                 for (JsonObject video : videos.values()) {
                     if (type == 0 || video.getAsJsonArray("types").contains(new JsonPrimitive(type))) {
-                        found.add(item(video, video.get("state").getAsInt()));
+                        found.add(item(video));
                     }
                 }
                 return list(page(found, p));
@@ -138,7 +138,7 @@ public final class KboxServer {
                 for (JsonObject video : videos.values()) {
                     String name = video.get("name").getAsString().toLowerCase(Locale.ROOT);
                     if (name.contains(p.get("keyword").toLowerCase(Locale.ROOT))) {
-                        found.add(item(video, video.get("state").getAsInt()));
+                        found.add(item(video));
                     }
                 }
                 return list(found);
@@ -156,7 +156,7 @@ public final class KboxServer {
             case "api/favorites": {
                 List<JsonObject> found = new ArrayList<>();
                 for (int vid : favorites.getOrDefault(user, Collections.emptyList())) {
-                    found.add(0, item(video(vid), video(vid).get("state").getAsInt()));
+                    found.add(0, item(video(vid)));
                 }
                 return list(page(found, p));
             }
@@ -222,7 +222,7 @@ public final class KboxServer {
         JsonArray banner = new JsonArray();
         for (JsonElement id : data.getAsJsonArray("banner")) {
             JsonObject video = video(id.getAsInt());
-            JsonObject entry = item(video, video.get("state").getAsInt());
+            JsonObject entry = item(video);
             entry.addProperty("spic", base + "media/banner.png");
             banner.add(entry);
         }
@@ -231,7 +231,7 @@ public final class KboxServer {
             JsonArray section = new JsonArray();
             for (JsonObject video : videos.values()) {
                 if (video.getAsJsonArray("types").contains(new JsonPrimitive(i + 1))) {
-                    section.add(item(video, video.get("state").getAsInt()));
+                    section.add(item(video));
                 }
             }
             info.add(sections[i], section);
@@ -283,6 +283,11 @@ public final class KboxServer {
             throw new IllegalArgumentException("no video " + id);
         }
         return video;
+    }
+
+    /** A video as the lists show it, with its state: the episodes so far. */
+    private JsonObject item(JsonObject video) {
+        return item(video, video.get("state").getAsInt());
     }
 
     /** A video as the lists show it, with the state given (episodes so far, or the episode watched). */

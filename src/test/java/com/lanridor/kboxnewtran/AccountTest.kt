@@ -2,7 +2,6 @@ package com.lanridor.kboxnewtran
 
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import app.display.CaptchaGenerator
@@ -36,14 +35,8 @@ class AccountTest : AppTest() {
         return intent.component?.className ?: intent.dataString!!
     }
 
-    private fun messageSwitch(tab: View): Boolean {
-        fun find(view: View): QMUICommonListItemView? = when {
-            view is QMUICommonListItemView && view.text == "Message notifications" -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        return find(tab)!!.switch.isChecked
-    }
+    private fun messageSwitch(tab: View): Boolean =
+        (find(tab) { it is QMUICommonListItemView && it.text == "Message notifications" } as QMUICommonListItemView).switch.isChecked
 
     @Test
     fun theAccountTabFollowsTheLoginAndOpensItsRows() {

@@ -99,14 +99,16 @@ abstract class AppTest {
         else -> emptyList()
     }
 
+    /** The first view under root (root included) that passes the test. */
+    fun find(view: View, test: (View) -> Boolean): View? = when {
+        test(view) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), test) }
+        else -> null
+    }
+
     /** Clicks the view under root that shows the text. */
     fun click(root: View, text: String) {
-        fun find(view: View): View? = when {
-            view is TextView && view.text.toString() == text -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        val found = checkNotNull(find(root)) { "no \"$text\" in ${texts(root)}" }
+        val found = checkNotNull(find(root) { it is TextView && it.text.toString() == text }) { "no \"$text\" in ${texts(root)}" }
         var clickable: View = found
         while (!clickable.isClickable) clickable = clickable.parent as View
         clickable.performClick()
