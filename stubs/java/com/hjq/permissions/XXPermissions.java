@@ -80,8 +80,8 @@ public final class XXPermissions {
         @Override
         public void onRequestPermissionsResult(int code, @NonNull String[] names, @NonNull int[] results) {
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            if (callback == null) {
-                return;
+            if (callback == null || names.length == 0) {
+                return; // an interrupted request ends here
             }
             List<String> granted = new ArrayList<>();
             List<String> denied = new ArrayList<>();

@@ -21,6 +21,7 @@ import com.lanridor.kboxnewtran.exodownutils.DemoDownloadService
 import com.lanridor.kboxnewtran.model.LocalPlaylistModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -61,16 +62,23 @@ class DownloadTest : AppTest() {
         DownloadUtil.getDownloadManager(app).downloadIndex.getDownloads().use { c -> generateSequence { if (c.moveToNext()) c.download else null }.toList() }
 
     /** Chooses episodes in the details' download popup and runs the downloads. */
-    private fun download(video: Int, vararg episodes: Int) {
-        choose(video, *episodes)
+    private fun download(video: Int, vararg episodes: Int, reopen: Boolean = false) {
+        choose(video, *episodes, reopen = reopen)
         waitUntil("the downloads") { downloads().size == episodes.size && downloads().all { it.state == Download.STATE_COMPLETED } }
     }
 
-    private fun choose(video: Int, vararg episodes: Int) {
+    /** With reopen, the popup is first closed with nothing chosen and opened again on the same details. */
+    private fun choose(video: Int, vararg episodes: Int, reopen: Boolean = false) {
         val info = start(VidInfoActivity::class.java, Intent().putExtra("videoid", video))
         waitUntil("the details") { info.findViewById<View>(R.id.ll_main).visibility == View.VISIBLE }
+        if (reopen) {
+            info.findViewById<View>(R.id.lldownload).performClick()
+            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.bt_download).performClick()
+        }
         info.findViewById<View>(R.id.lldownload).performClick()
-        val popup = shadowOf(app).latestPopupWindow.contentView
+        val window = shadowOf(app).latestPopupWindow
+        assertTrue(window.isShowing)
+        val popup = window.contentView
         val list = popup.findViewById<RecyclerView>(R.id.downloadlist)
         episodes.forEach { item(list, it).performClick() }
         popup.findViewById<View>(R.id.bt_download).performClick()
@@ -79,7 +87,7 @@ class DownloadTest : AppTest() {
 
     @Test
     fun chosenEpisodesAreDownloadedWithANotification() {
-        download(1, 0, 2)
+        download(1, 0, 2, reopen = true)
         assertEquals(setOf("Moon River1", "Moon River3"), downloads().map { it.request.id }.toSet())
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         waitUntil("the notifications") {
