@@ -148,6 +148,7 @@ public final class KboxServer {
                 if (account == null) {
                     account = new String[]{p.get("password"), "u" + (accounts.size() + 1)};
                     accounts.put(p.get("email"), account);
+                    return code(201, account[1]);
                 } else if (!account[0].equals(p.get("password"))) {
                     return code(401, "wrong password");
                 }

@@ -177,7 +177,7 @@ public class CaptchaGenerator {
         // bold or regular
         paint.setFakeBoldText(random.nextBoolean());
         // skew
-        float theta = random.nextInt(11) / 10;
+        float theta = random.nextInt(11) / 10f;
         paint.setTextSkewX(random.nextBoolean()?theta:-theta);
     }
 }

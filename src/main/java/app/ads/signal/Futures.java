@@ -67,7 +67,7 @@ public final class Futures extends FuturesBase {
   }
   @SafeVarargs
   public static <V>FutureJoiner<V> whenAllComplete(ObservableFuture<? extends V>... futures) {
-    return new FutureJoiner<V>(true, FrozenList.copyOf(futures), null);
+    return new FutureJoiner<V>(false, FrozenList.copyOf(futures), null);
   }
   @SafeVarargs
   public static <V>FutureJoiner<V> allFutures(ObservableFuture<? extends V>... futures) {

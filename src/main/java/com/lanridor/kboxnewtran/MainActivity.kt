@@ -44,6 +44,7 @@ import io.reactivex.schedulers.Schedulers
 class MainActivity : AppCompatActivity() {
 
     var ad: UnifiedNativeAd? = null
+    private var versionRequest: Disposable? = null
     private val dialogStyle = R.style.QMUI_Dialog
 
     private object DismissClickListener : com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener {
@@ -145,6 +146,7 @@ class MainActivity : AppCompatActivity() {
         if (ad != null) {
             ad!!.a()
         }
+        versionRequest?.dispose()
 
         super.onDestroy()
     }
@@ -170,6 +172,7 @@ class MainActivity : AppCompatActivity() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    versionRequest = d
                 }
 
                 override fun onNext(sObj: BanbenBean) {

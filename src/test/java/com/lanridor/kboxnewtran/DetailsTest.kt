@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.lanridor.kboxnewtran.activity.LoginActivity
 import com.lanridor.kboxnewtran.activity.VidInfoActivity
+import com.qmuiteam.qmui.widget.QMUIEmptyView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,6 +61,19 @@ class DetailsTest : AppTest() {
         val share = started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("id=com.lanridor.kboxnewtran"))
+    }
+
+    @Test
+    fun aFailedLoadWaitsForRetryAndAMidLengthDescriptionExpands() {
+        val info = start(VidInfoActivity::class.java, Intent().putExtra("videoid", 99))
+        val empty = info.findViewById<QMUIEmptyView>(R.id.qempty)
+        waitUntil("the error") { texts(empty).contains("Failed to load") }
+        Thread.sleep(300)
+        assertEquals(1, server.requests.count { it == "api/video" })
+        server.videos[99] = server.videos[2]!!.deepCopy().apply { addProperty("des", "d".repeat(130)) }
+        click(empty, "Retry")
+        waitUntil("the details") { info.findViewById<View>(R.id.ll_main).visibility == View.VISIBLE }
+        assertTrue(info.findViewById<TextView>(R.id.tv_des).text.endsWith("…Expand"))
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonArray
 import com.lanridor.kboxnewtran.activity.MoreItemActivity
 import com.lanridor.kboxnewtran.activity.SoActivity
 import com.lanridor.kboxnewtran.activity.VidInfoActivity
@@ -48,6 +49,11 @@ class HomeTest : AppTest() {
         val main = start(MainActivity::class.java)
         val empty = main.findViewById<QMUIEmptyView>(R.id.qemptyhome)
         waitUntil("the error") { texts(empty).contains("Failed to load") }
+        server = KboxServer.start(0).apply { videos.clear(); data.add("banner", JsonArray()) }
+        System.setProperty("kbox.api", server.url())
+        click(empty, "Retry")
+        waitUntil("the error of an empty home") { server.requests.contains("api/home") && texts(empty).contains("Failed to load") }
+        server.stop()
         server = KboxServer.start(0)
         System.setProperty("kbox.api", server.url())
         click(empty, "Retry")

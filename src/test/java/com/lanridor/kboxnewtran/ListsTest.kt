@@ -1,6 +1,7 @@
 package com.lanridor.kboxnewtran
 
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lanridor.kboxnewtran.activity.FavActivity
@@ -8,6 +9,7 @@ import com.lanridor.kboxnewtran.activity.HistoryActivity
 import com.lanridor.kboxnewtran.activity.LoginActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class ListsTest : AppTest() {
@@ -47,6 +49,26 @@ class ListsTest : AppTest() {
         logIn("")
         start(FavActivity::class.java)
         assertEquals(LoginActivity::class.java.name, started().component!!.className)
+    }
+
+    @Test
+    fun aSelectionOutlivesScrollingAndHoldsEachVideoOnce() {
+        logIn()
+        for (id in 100 until 130) server.videos[id] = server.videos[8]!!.deepCopy().apply { addProperty("id", id) }
+        server.favorites["u7"] = (100 until 130).toMutableList()
+        val favourites = start(FavActivity::class.java)
+        val list = favourites.findViewById<RecyclerView>(R.id.rcylist)
+        waitUntil("the favourites") { list.adapter?.itemCount == 30 }
+        favourites.findViewById<View>(R.id.tv_manager).performClick()
+        item(list, 0).performClick()
+        item(list, 29)
+        assertTrue(item(list, 0).findViewById<CheckBox>(R.id.rb_checkbox).isChecked)
+        favourites.findViewById<View>(R.id.ll_allcheck).performClick()
+        item(list, 29)
+        item(list, 1).performClick()
+        favourites.findViewById<View>(R.id.ll_alldel).performClick()
+        waitUntil("the deletion") { list.adapter!!.itemCount == 1 }
+        assertEquals(listOf(128), server.favorites["u7"])
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -62,7 +63,7 @@ class FavActivity : AppCompatActivity() {
                 })
             (findViewById<View>(R.id.sm_rf_list) as SmartRefreshLayout).setOnLoadMoreListener(
                 OnLoadMoreListener {
-                    requestVideos(++currentPage, mUcode)
+                    requestVideos(currentPage + 1, mUcode)
                     (findViewById<View>(R.id.sm_rf_list) as SmartRefreshLayout).finishLoadMore(1500)
                 })
             requestVideos(0, mUcode)
@@ -86,6 +87,12 @@ class FavActivity : AppCompatActivity() {
         }
         findViewById<View>(R.id.ll_allcheck).setOnClickListener {
             adapter!!.isAllChecked = !adapter!!.isAllChecked
+            adapter!!.selectedIds.clear()
+            adapter!!.selectedVideos.clear()
+            if (adapter!!.isAllChecked) {
+                adapter!!.selectedVideos.addAll(videoList!!)
+                adapter!!.selectedIds.addAll(videoList!!.map { it.id })
+            }
             adapter!!.notifyDataSetChanged()
         }
         findViewById<View>(R.id.ll_alldel).setOnClickListener {
@@ -112,7 +119,12 @@ class FavActivity : AppCompatActivity() {
                                 }
                             }
 
-                            override fun onError(e: Throwable) {}
+                            override fun onError(e: Throwable) {
+                                Toast.makeText(this@FavActivity, R.string.loaderr, Toast.LENGTH_SHORT).show()
+                                adapter!!.selectedIds.clear()
+                                adapter!!.selectedVideos.clear()
+                                adapter!!.notifyDataSetChanged()
+                            }
                             override fun onComplete() {}
                         })
                     adapter!!.selectMode = false
@@ -163,13 +175,16 @@ class FavActivity : AppCompatActivity() {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(t: TypeVideoListModel) {
                     if (t.code == 200) {
-                        if (t.getInfo()!!.getTy()!!.size > 0) {
+                        if (t.getInfo()!!.getTy()!!.size > 0 || page == 0) {
+                            currentPage = page
                             showVideos(t.getInfo()!!.getTy(), page)
                         }
                     }
                 }
 
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    Toast.makeText(this@FavActivity, R.string.loaderr, Toast.LENGTH_SHORT).show()
+                }
                 override fun onComplete() {}
             })
     }

@@ -55,7 +55,7 @@ class LoginActivity : AppCompatActivity() {
                 override fun onSubscribe(d: Disposable) {}
 
                 override fun onNext(t: Netcode) {
-                    if (t.code == 200) {
+                    if (t.code == 200 || t.code == 201) {
                         PrefsUtils.putString("usercode", t.info, this@LoginActivity)
                         PrefsUtils.putString("emailcode", email, this@LoginActivity)
                         finish()

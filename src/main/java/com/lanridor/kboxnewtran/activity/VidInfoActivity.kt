@@ -59,6 +59,7 @@ class VidInfoActivity : AppCompatActivity() {
     private var pidAdapter: PidAdapter? = null
     private var downAdapter: DownVidAdapter? = null
     private var interstitialAd: InterstitialAd? = null
+    private val requests = io.reactivex.disposables.CompositeDisposable()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(this)
@@ -81,6 +82,11 @@ class VidInfoActivity : AppCompatActivity() {
         })
     }
 
+
+    override fun onDestroy() {
+        requests.dispose()
+        super.onDestroy()
+    }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -112,11 +118,13 @@ class VidInfoActivity : AppCompatActivity() {
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : Observer<VinfoBean> {
                 override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
-
+                    requests.add(d)
                 }
 
                 override fun onError(e: Throwable) {
-                    loadVideoInfo(videoid)
+                    findViewById<QMUIEmptyView>(R.id.qempty).show(false, "", getString(R.string.loaderr), getString(R.string.retrying)) {
+                        loadVideoInfo(videoid)
+                    }
                 }
 
                 override fun onComplete() {
@@ -139,7 +147,7 @@ class VidInfoActivity : AppCompatActivity() {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<OneHistoryBean> {
                     override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
-
+                        requests.add(d)
                     }
 
                     override fun onError(e: Throwable) {
@@ -203,7 +211,7 @@ class VidInfoActivity : AppCompatActivity() {
             if (f.info.ifX.v_des.length > 120) {
                 val st = desc.substring(0, 115)
                 var showmore = ""
-                if (desc.length > 155) {
+                if (desc.length > st.length) {
                     showmore = getString(R.string.expand)
                 }
                 val ssb = SpannableStringBuilder(st + showmore)
@@ -312,6 +320,7 @@ class VidInfoActivity : AppCompatActivity() {
             }
             loadPlayHistory(f.info.ifX.v_id)
         } catch (ex: Exception) {
+            Toast.makeText(this, R.string.loaderr, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -388,7 +397,7 @@ class VidInfoActivity : AppCompatActivity() {
                     }
 
                     override fun onError(e: Throwable) {
-
+                        Toast.makeText(this@VidInfoActivity, R.string.addfaverr, Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onComplete() {

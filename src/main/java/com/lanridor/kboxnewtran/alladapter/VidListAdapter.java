@@ -92,15 +92,16 @@ public final class VidListAdapter extends RecyclerView.Adapter<BaseHolder> {
                 ArrayList<Integer> ids = this.selectedIds;
                 Object video = this.videoList.get(position);
                 Intrinsics.checkNotNullExpressionValue(video, "ty[position]");
-                ids.add(Integer.valueOf(((HomeInfoModel.InfoBean.HjVideoBean)video).getId()));
-                this.selectedVideos.add(this.videoList.get(position));
+                if (!ids.contains(Integer.valueOf(((HomeInfoModel.InfoBean.HjVideoBean)video).getId()))) {
+                    ids.add(Integer.valueOf(((HomeInfoModel.InfoBean.HjVideoBean)video).getId()));
+                    this.selectedVideos.add(this.videoList.get(position));
+                }
             } else {
-                ((VidListAdapter.MovieHolder)holder).getCheckBox().setChecked(false);
+                // a rebind keeps the choice made in select mode
                 ArrayList<Integer> ids = this.selectedIds;
                 Object video = this.videoList.get(position);
                 Intrinsics.checkNotNullExpressionValue(video, "ty[position]");
-                ids.remove(Integer.valueOf(((HomeInfoModel.InfoBean.HjVideoBean)video).getId()));
-                this.selectedVideos.remove(this.videoList.get(position));
+                ((VidListAdapter.MovieHolder)holder).getCheckBox().setChecked(ids.contains(Integer.valueOf(((HomeInfoModel.InfoBean.HjVideoBean)video).getId())));
             }
 
             // In select mode a tap toggles the check box, otherwise it opens the video details

@@ -22,6 +22,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 class HomePageFragment : Fragment() {
+    private val requests = io.reactivex.disposables.CompositeDisposable()
 
 
     fun loadHomeInfo() {
@@ -53,11 +54,14 @@ class HomePageFragment : Fragment() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    requests.add(d)
                 }
 
                 override fun onNext(t: HomeInfoModel) {
-                    if (t.code == 200 && t.info.hhj.size > 0) {
+                    if (t.code == 200 && t.info?.hhj.orEmpty().size > 0) {
                         showHomeInfo(t)
+                    } else {
+                        onError(IllegalStateException("no home data"))
                     }
                 }
 
@@ -110,6 +114,7 @@ class HomePageFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        requests.clear()
         super.onDestroyView()
     }
 }
