@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,6 +47,8 @@ public final class KboxServer {
     public final List<String[]> feedback = new ArrayList<>();
     /** The paths asked for, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /** path -> the User-Agent it was last asked for with */
+    public final Map<String, String> agents = new ConcurrentHashMap<>();
     /** id -> video, as in the data file */
     public final Map<Integer, JsonObject> videos = new LinkedHashMap<>();
 
@@ -94,6 +97,7 @@ public final class KboxServer {
             Map<String, String> p = parameters(exchange);
             String path = exchange.getRequestURI().getPath().substring(1);
             requests.add(path);
+            agents.put(path, String.valueOf(exchange.getRequestHeaders().getFirst("User-Agent")));
             if (path.startsWith("media/") || path.startsWith("download/") || path.startsWith("vmvm/")) {
                 // a download is an HLS playlist of its own (its own cache keys), with the one clip's segment
                 String file = path.startsWith("media/") ? path : path.startsWith("download/")

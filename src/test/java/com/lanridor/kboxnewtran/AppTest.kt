@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -63,8 +65,8 @@ abstract class AppTest {
     lateinit var details: VidInfoActivity
     lateinit var playIntent: Intent
 
-    /** Opens a video's details as a logged-in user and taps an episode. */
-    fun play(video: Int, episode: Int): ActivityController<XexoPlayActivity> {
+    /** Opens a video's details as a logged-in user and taps an episode; returns once it plays (or [ready] holds). */
+    fun play(video: Int, episode: Int, ready: (XexoPlayActivity) -> Boolean = { it.player.isPlaying }): ActivityController<XexoPlayActivity> {
         logIn()
         details = start(VidInfoActivity::class.java, Intent().putExtra("videoid", video))
         val episodes = details.findViewById<RecyclerView>(R.id.playidlist)
@@ -72,7 +74,7 @@ abstract class AppTest {
         item(episodes, episode).performClick()
         playIntent = started()
         val player = Robolectric.buildActivity(XexoPlayActivity::class.java, playIntent).setup()
-        waitUntil("playing") { player.get().player.isPlaying }
+        waitUntil("playing") { ready(player.get()) }
         return player
     }
 
@@ -90,6 +92,10 @@ abstract class AppTest {
         (0 until list.adapter!!.itemCount).map { item(list, it).findViewById<TextView>(R.id.tv_name).text.toString() }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** A touch event at x on the view. */
+    fun touch(view: View, action: Int, x: Float) =
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 100f, 0))
 
     /** The texts shown under a view. */
     fun texts(view: View): List<String> = when {

@@ -5,14 +5,21 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.kbox.download.util.DownloadUtil
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.database.ExoDatabaseProvider
+import com.google.android.exoplayer2.offline.DefaultDownloadIndex
 import com.google.android.exoplayer2.offline.Download
+import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.exoplayer2.offline.DownloadService
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.gson.JsonObject
 import com.lanridor.kboxnewtran.activity.DownItemActivity
 import com.lanridor.kboxnewtran.activity.LocalPlayActivity
 import com.lanridor.kboxnewtran.activity.VidInfoActivity
@@ -21,6 +28,7 @@ import com.lanridor.kboxnewtran.exodownutils.DemoDownloadService
 import com.lanridor.kboxnewtran.model.LocalPlaylistModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -122,12 +130,49 @@ class DownloadTest : AppTest() {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
         choose(7, 0)
         waitUntil("the download queued") { downloads().map { it.state } == listOf(Download.STATE_QUEUED) }
-        val rows = start(DownItemActivity::class.java).findViewById<RecyclerView>(R.id.rcylist)
+        val list = Robolectric.buildActivity(DownItemActivity::class.java).setup()
+        val rows = list.get().findViewById<RecyclerView>(R.id.rcylist)
         assertEquals(View.VISIBLE, item(rows, 0).findViewById<View>(R.id.qpbar).visibility)
+
+        val shown = list.get().getAdapter()
+        list.pause().stop().destroy()
+        choose(3, 0)
+        waitUntil("the second download queued") { downloads().size == 2 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertSame(shown, list.get().getAdapter())
+    }
+
+    @Test
+    fun longListsKeepEachRowsStateWhenScrolled() {
+        for (num in 2..60) server.videos[3]!!.getAsJsonArray("episodes").add(JsonObject().apply { addProperty("num", "$num"); addProperty("play", "media/clip.mp4"); addProperty("download", "download/3/$num/playlist.m3u8") })
+        val info = start(VidInfoActivity::class.java, Intent().putExtra("videoid", 3))
+        waitUntil("the details") { info.findViewById<View>(R.id.ll_main).visibility == View.VISIBLE }
+        info.findViewById<View>(R.id.lldownload).performClick()
+        val episodes = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.downloadlist)
+        item(episodes, 0).performClick()
+        item(episodes, 59)
+        assertEquals(listOf("2", "1", "1"), (0..2).map { item(episodes, it).tag })
+
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        ExoDatabaseProvider(app).use { database ->
+            for (i in 0 until 30) {
+                val request = DownloadRequest.Builder("Clip$i", Uri.parse(server.url() + "download/3/$i/playlist.m3u8")).build()
+                DefaultDownloadIndex(database).putDownload(Download(request, if (i % 2 == 0) Download.STATE_COMPLETED else Download.STATE_QUEUED, i.toLong(), i.toLong(), C.LENGTH_UNSET.toLong(), 0, 0))
+            }
+        }
+        val list = start(DownItemActivity::class.java)
+        val rows = list.findViewById<RecyclerView>(R.id.rcylist)
+        list.findViewById<View>(R.id.tv_manager).performClick()
+        item(rows, 0).performClick()
+        item(rows, 29)
+        assertEquals("t", item(rows, 0).findViewById<View>(R.id.rb_fav).tag)
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE), (0..3).map { item(rows, it).findViewById<View>(R.id.qpbar).visibility })
     }
 
     @Test
     fun downloadsPlayOfflineOneAfterTheOther() {
+        server.videos[5]!!.getAsJsonArray("episodes")[1].asJsonObject.addProperty("download", "download/5/2/long.m3u8")
         download(5, 0, 1)
         server.stop()
         val list = start(DownItemActivity::class.java)
@@ -141,6 +186,11 @@ class DownloadTest : AppTest() {
         assertEquals("No next episode", toast())
 
         local.findViewById<View>(R.id.exo_rotate).performClick()
+        val screen = local.findViewById<PlayerView>(R.id.eplayer)
+        touch(screen, MotionEvent.ACTION_DOWN, 100f)
+        touch(screen, MotionEvent.ACTION_MOVE, 300f)
+        assertTrue(local.findViewById<TextView>(R.id.tv_tdtime).text.endsWith("/00:06"))
+        touch(screen, MotionEvent.ACTION_UP, 300f)
         local.findViewById<View>(R.id.tv_sp_e).performClick()
         assertEquals("2.00X" to 2f, local.findViewById<TextView>(R.id.tv_speed).text.toString() to local.player!!.playbackParameters.speed)
         local.findViewById<View>(R.id.tv_spro_a).performClick()
@@ -156,5 +206,6 @@ class DownloadTest : AppTest() {
         val local = start(LocalPlayActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(file)))
         assertEquals(View.GONE, local.findViewById<View>(R.id.exo_next_cp).visibility)
         waitUntil("playing") { local.player!!.isPlaying }
+        Robolectric.buildActivity(LocalPlayActivity::class.java).setup().pause().stop().destroy()
     }
 }

@@ -3,7 +3,6 @@ package com.lanridor.kboxnewtran
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Looper
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -12,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.gson.JsonObject
 import com.lanridor.kboxnewtran.activity.XexoPlayActivity
 import com.lanridor.kboxnewtran.model.OneHistoryBean
 import org.junit.Assert.assertEquals
@@ -67,6 +67,7 @@ class PlayerTest : AppTest() {
         val player = play(1, 0).get()
         val subtitles = player.player.currentMediaItem!!.playbackProperties!!.subtitles
         assertEquals(listOf("en", "zh"), subtitles.map { it.language })
+        assertTrue(server.agents["media/hls/playlist.m3u8"]!!.startsWith("kbox/"))
         assertTrue(subtitles[1].uri.toString().endsWith("/media/hls/zh.ass"))
         player.click(R.id.exo_rotate)
         player.click(R.id.tv_cc)
@@ -82,7 +83,8 @@ class PlayerTest : AppTest() {
     }
 
     @Test
-    fun aVmvmLinkOffersItsQualities() {
+    fun aVmvmLinkOffersItsQualitiesAndTheNextEpisodeNone() {
+        server.videos[2]!!.getAsJsonArray("episodes").add(JsonObject().apply { addProperty("num", "2"); addProperty("play", "media/clip.mp4"); addProperty("download", "download/2/2/playlist.m3u8") })
         val player = play(2, 0).get()
         player.click(R.id.exo_rotate)
         assertEquals(View.VISIBLE, player.findViewById<View>(R.id.tv_quality).visibility)
@@ -93,6 +95,18 @@ class PlayerTest : AppTest() {
         assertEquals("540P", player.text(R.id.tv_quality))
         assertTrue(player.player.currentMediaItem!!.playbackProperties!!.uri.toString().endsWith("vmvm/?vid=2&pp=540p&type=.mp4&q=a-b-c"))
         waitUntil("the new quality playing") { player.player.isPlaying }
+        player.click(R.id.exo_next_cp)
+        player.click(R.id.exo_rotate)
+        player.click(R.id.exo_rotate)
+        assertEquals(View.GONE, player.findViewById<View>(R.id.tv_quality).visibility)
+    }
+
+    @Test
+    fun aBrokenEpisodeStaysOnItsError() {
+        server.videos[3]!!.getAsJsonArray("episodes")[0].asJsonObject.addProperty("play", "media/none.mp4")
+        val player = play(3, 0) { it.player.playerError != null }.get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("Kitchen Stars-1", player.text(R.id.name))
     }
 
     @Test
@@ -100,7 +114,7 @@ class PlayerTest : AppTest() {
         val player = play(1, 2).get()
         player.click(R.id.exo_rotate)
         val view = player.findViewById<PlayerView>(R.id.player)
-        fun touch(action: Int, x: Float) = view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 100f, 0))
+        fun touch(action: Int, x: Float) = touch(view, action, x)
         touch(MotionEvent.ACTION_DOWN, 100f)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(View.VISIBLE, player.findViewById<View>(R.id.tv_fivejump).visibility)

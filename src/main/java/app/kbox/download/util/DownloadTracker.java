@@ -33,6 +33,10 @@ public class DownloadTracker {
         listeners.add(listener);
     }
 
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     private void notifyListeners() {
         for (Listener listener : listeners) {
             listener.onDownloadsChanged();

@@ -36,6 +36,11 @@ class DownItemActivity : AppCompatActivity() {
     private var downloadManager: DatabaseProvider? = null
     private var downloads: ArrayList<Download> = ArrayList()
     private var interstitialAd: InterstitialAd? = null
+    private val downloadsListener = object : DownloadTracker.Listener {
+        override fun onDownloadsChanged() {
+            loadDownloads()
+        }
+    }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -94,13 +99,14 @@ class DownItemActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.tv_manager).text = getString(R.string.guanli)
             findViewById<LinearLayout>(R.id.ll_tool).visibility = View.GONE
         }
-        DownloadUtil.getDownloadTracker(getBaseContext()).addListener(object : DownloadTracker.Listener {
-            override fun onDownloadsChanged() {
-                loadDownloads()
-            }
-        })
+        DownloadUtil.getDownloadTracker(getBaseContext()).addListener(downloadsListener)
         setupBannerAd()
         setupInterstitialAd()
+    }
+
+    override fun onDestroy() {
+        DownloadUtil.getDownloadTracker(getBaseContext()).removeListener(downloadsListener)
+        super.onDestroy()
     }
 
     fun loadDownloads() {
@@ -130,6 +136,8 @@ class DownItemActivity : AppCompatActivity() {
             rv.setLayoutManager(LinearLayoutManager(this))
             adapter = LocalVidAdapter(this, downloads)
             findViewById<RecyclerView>(R.id.rcylist).setAdapter(adapter)
+        } else {
+            adapter?.notifyDataSetChanged()
         }
     }
 

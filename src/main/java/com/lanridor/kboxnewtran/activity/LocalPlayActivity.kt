@@ -102,7 +102,7 @@ class LocalPlayActivity : AppCompatActivity() {
                                     //只设置一次全局值
                                     duration = player!!.getDuration()
                                     swipeThreshold = DisplayUtils.getScreenLongestSide(this@LocalPlayActivity)
-                                    seekScale = duration / (swipeThreshold * 8)
+                                    seekScale = (duration / (swipeThreshold * 8)).coerceAtLeast(1)
                                 }
                                 pbload.visibility = View.GONE
                             }
@@ -125,11 +125,11 @@ class LocalPlayActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        player!!.release()
+        player?.release()
     }
 
     override fun onPause() {
-        if (player!!.isPlaying()) {
+        if (player?.isPlaying() == true) {
             player!!.setPlayWhenReady(false)
         }
         super.onPause()
@@ -157,6 +157,9 @@ class LocalPlayActivity : AppCompatActivity() {
         val uri = Uri.parse(vi.vuri!!)
         val downloadRequest = DownloadRequest.Builder(id, uri).build()
         val mediasource: com.google.android.exoplayer2.source.MediaSource = DownloadHelper.createMediaSource(downloadRequest, PlayerUtils.buildRenderersFactory(this))
+        // each video sets its own duration and seek scale when ready
+        duration = 0
+        seekScale = 0
         player!!.prepare(mediasource)
         player!!.setPlayWhenReady(true)
         // one listener serves every video: a second one would move on twice at an end
@@ -172,7 +175,7 @@ class LocalPlayActivity : AppCompatActivity() {
                         if (duration == 0L && seekScale == 0L) {
                             duration = player!!.getDuration()
                             val winWid = DisplayUtils.getScreenLongestSide(this@LocalPlayActivity)
-                            seekScale = duration / (winWid * 8)
+                            seekScale = (duration / (winWid * 8)).coerceAtLeast(1)
                         }
                         pbload.visibility = View.GONE
                     }

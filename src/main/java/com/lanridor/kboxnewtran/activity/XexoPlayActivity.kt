@@ -25,9 +25,12 @@ import app.kbox.base.net.DanmakuApi
 import app.kbox.base.net.HistoryApi
 import app.network.RetrofitClient
 
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.MergingMediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.SingleSampleMediaSource
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -92,13 +95,13 @@ class XexoPlayActivity : AppCompatActivity() {
     private var danmakuColor = Color.parseColor("#FFFFFF")
 
     override fun onBackPressed() {
-        if (mDanmakuView != null) mDanmakuView.n()
-
         if (!locked) {
             if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
                 hideControls()
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } else {
+                if (mDanmakuView != null) mDanmakuView.n()
+
                 exitRequested = true
                 try {
                     val intent = Intent()
@@ -627,11 +630,15 @@ class XexoPlayActivity : AppCompatActivity() {
                                 })
                                 mDanmakuView.a(parser, danmuContext)
                                 mDanmakuView.a(true)
+                                t.close()
                             }
 
                             override fun onComplete() {}
 
-                            override fun onError(e: Throwable) {}
+                            override fun onError(e: Throwable) {
+                                // the next open loads them again
+                                danmakuOpenCount = 0
+                            }
 
                             override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
                         })
@@ -731,6 +738,7 @@ class XexoPlayActivity : AppCompatActivity() {
                         mDanmakuView.n()
                         mDanmakuView.a(parser, danmuContext)
                         mDanmakuView.a(true)
+                        t.close()
                     }
 
                     override fun onComplete() {}
@@ -776,6 +784,9 @@ class XexoPlayActivity : AppCompatActivity() {
         name.text = "${pidModel!!.vname}-${episode.num}"
         val rlink = pidModel!!.plays!![pidModel!!.cpos!!].rlink
         currentUrl = rlink
+        // each episode sets its own duration and seek step when ready
+        duration = 0L
+        initPosition = 0L
         loadMedia(rlink, true, 0L)
         initListeners()
     }
@@ -807,9 +818,7 @@ class XexoPlayActivity : AppCompatActivity() {
     private fun loadMedia(playUrl: String, recorded: Boolean, startPos: Long) {
         val uri = Uri.parse(playUrl)
 
-        if (playUrl.contains("vmvm/?vid") and playUrl.contains("&q=")) {
-            hasQualityOptions = true
-        }
+        hasQualityOptions = playUrl.contains("vmvm/?vid") and playUrl.contains("&q=")
 
         var dataSourceFactory =
             DefaultHttpDataSourceFactory(Util.getUserAgent(this, "kbox"))
@@ -822,13 +831,10 @@ class XexoPlayActivity : AppCompatActivity() {
         }
 
 
-        if (uri.toString().contains(".mp3") || uri.toString().contains(".mp4")) {
-            val mediaSourceFactory =
-                ProgressiveMediaSource.Factory(dataSourceFactory)
-
-            mediaSourceFactory.createMediaSource(uri)
+        val mediaSourceFactory = if (uri.toString().contains(".mp3") || uri.toString().contains(".mp4")) {
+            ProgressiveMediaSource.Factory(dataSourceFactory)
         } else {
-            HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
+            HlsMediaSource.Factory(dataSourceFactory)
         }
         val mediaBuilder = MediaItem.Builder()
         mediaBuilder.setUri(uri)
@@ -851,7 +857,10 @@ class XexoPlayActivity : AppCompatActivity() {
         } else {
             findViewById<TextView>(R.id.tv_cc).visibility = View.GONE
         }
-        player.setMediaItem(mediaBuilder.build())
+        // the episode and its subtitles load through the data source above
+        val mediaItem = mediaBuilder.build()
+        val subtitleSources = mediaItem.playbackProperties!!.subtitles.map { SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(it, C.TIME_UNSET) }
+        player.setMediaSource(MergingMediaSource(mediaSourceFactory.createMediaSource(mediaItem), *subtitleSources.toTypedArray()))
 
         player.prepare()
         if (recorded) {
@@ -886,7 +895,7 @@ class XexoPlayActivity : AppCompatActivity() {
                         if (duration == 0.toLong() && initPosition == 0.toLong()) {
                             duration = player.getDuration()
                             edgeZoneWidth = DisplayUtils.getScreenLongestSide(this@XexoPlayActivity)
-                            initPosition = duration / (8 * edgeZoneWidth)
+                            initPosition = (duration / (8 * edgeZoneWidth)).coerceAtLeast(1)
                         }
 
                         if (pidModel!!.histime!! > 60 * 1000 && !historyApplied) {
@@ -905,7 +914,7 @@ class XexoPlayActivity : AppCompatActivity() {
                             }
                         }
                     }
-                    1, 4 -> if (pidModel!!.cpos!! < pidModel!!.plays!!.size - 1) {
+                    4 -> if (pidModel!!.cpos!! < pidModel!!.plays!!.size - 1) {
                         pbload.visibility = View.VISIBLE
                         pidModel!!.cpos = pidModel!!.cpos!! + 1
                         loadEpisode()

@@ -54,6 +54,15 @@ public final class DownVidAdapter extends RecyclerView.Adapter<BaseHolder> {
         if (holder instanceof MovieItemHolder) {
             final MovieItemHolder itemHolder = (MovieItemHolder) holder;
             itemHolder.getNumButton().setText(this.links.get(position).getNum());
+            // a recycled button shows whether this episode is chosen
+            boolean chosen = false;
+            for (ToDownListBean bean : this.selectList) {
+                chosen |= Intrinsics.areEqual(bean.getUrl(), this.links.get(position).getDlink());
+            }
+            if (!Intrinsics.areEqual(itemHolder.getNumButton().getTag(), chosen ? "2" : "1")) {
+                itemHolder.getNumButton().setTag(chosen ? "2" : "1");
+                itemHolder.getNumButton().setBackgroundColor(chosen ? this.activity.getResources().getColor(R.color.colorPrimaryDark) : -1);
+            }
             itemHolder.getNumButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {

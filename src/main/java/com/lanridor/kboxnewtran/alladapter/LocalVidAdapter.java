@@ -89,6 +89,8 @@ public final class LocalVidAdapter extends RecyclerView.Adapter<BaseHolder> {
                 itemHolder.getProgressBar().setVisibility(View.VISIBLE);
                 itemHolder.getProgressBar().setProgress((int) this.downloads.get(position).getPercentDownloaded());
                 this.downloads.get(position).isTerminalState();
+            } else {
+                itemHolder.getProgressBar().setVisibility(View.GONE);
             }
 
             if (this.showCheckbox) {
@@ -97,7 +99,7 @@ public final class LocalVidAdapter extends RecyclerView.Adapter<BaseHolder> {
                 itemHolder.getCheckIcon().setVisibility(4);
             }
 
-            if (this.checked) {
+            if (this.checked || this.selectedIds.contains(this.downloads.get(position).request.id)) {
                 itemHolder.getCheckIcon().setTag("t");
                 Glide.with(activity).load(R.drawable.ic_radio_button_on).into(itemHolder.getCheckIcon());
             } else {

@@ -77,7 +77,7 @@ public class DemoDownloadService extends DownloadService {
         public void onDownloadChanged(DownloadManager manager, Download download, @Nullable Exception exception) {
             Intent intent = new Intent(appContext, DownItemActivity.class);
             PendingIntent activity = PendingIntent.getActivity(
-                    appContext, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                    appContext, nextNotificationId, intent, PendingIntent.FLAG_ONE_SHOT);
             Notification notification;
             // 3: completed, 4: failed
             if (download.state == 3) {
