@@ -25,7 +25,7 @@ class DanmakuTest : AppTest() {
     @Test
     fun danmakuLoadsAndSendsInTheChosenColourOnTheChosenLines() {
         val (player, view) = danmakuOn()
-        assertEquals(listOf("First!", "Great opening"), view.danmakus.map { it.c.toString() })
+        assertEquals(listOf("First!", "Great opening"), view.danmakus.map { it.text.toString() })
         assertTrue(view.started && view.visibility == View.VISIBLE)
 
         player.findViewById<View>(R.id.ibdmsettings).performClick()
@@ -34,7 +34,7 @@ class DanmakuTest : AppTest() {
         input.setText("Nice shot")
         input.onEditorAction(EditorInfo.IME_ACTION_SEND)
         val red = Color.parseColor("#d50817")
-        assertEquals("Nice shot" to red, view.danmakus.last().let { it.c.toString() to it.f })
+        assertEquals("Nice shot" to red, view.danmakus.last().let { it.text.toString() to it.textColor })
         waitUntil("the danmaku posted") { server.danmaku["1/0"]!!.size() == 3 }
         val posted = server.danmaku["1/0"]!![2].asJsonObject
         assertEquals("Nice shot", posted["m"].asString)
@@ -52,6 +52,6 @@ class DanmakuTest : AppTest() {
     fun aMalformedDanmakuIsSkipped() {
         server.danmaku["1/0"]!!.add(JsonObject().apply { addProperty("C", "soon"); addProperty("m", "no time") })
         server.danmaku["1/0"]!!.add(JsonObject().apply { addProperty("m", "no C at all") })
-        assertEquals(listOf("First!", "Great opening"), danmakuOn().second.danmakus.map { it.c.toString() })
+        assertEquals(listOf("First!", "Great opening"), danmakuOn().second.danmakus.map { it.text.toString() })
     }
 }

@@ -6,13 +6,14 @@ import com.lanridor.kboxnewtran.model.AcfunDmBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import j.a.a.b.b.d_2;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 // Parses AcFun's danmaku JSON: an array of {"C": "time(s),colour,type,size,...", "m": text}; a malformed entry is skipped
-public class DanmakuParser extends j.a.a.b.c.a {
+public class DanmakuParser extends BaseDanmakuParser {
     @Override
-    protected List<d_2> parse() {
-        List<d_2> danmakus = new ArrayList<>();
+    protected List<BaseDanmaku> parse() {
+        List<BaseDanmaku> danmakus = new ArrayList<>();
         if (dataSource == null) {
             return danmakus;
         }
@@ -21,11 +22,11 @@ public class DanmakuParser extends j.a.a.b.c.a {
             try {
                 AcfunDmBean bean = gson.fromJson(dataSource.getJSONObject(i).toString(), AcfunDmBean.class);
                 String[] values = bean.getC().split(",");
-                d_2 danmaku = config.q.a(Integer.parseInt(values[2]));
-                danmaku.c((long) (Float.parseFloat(values[0]) * 1000));
-                danmaku.f = Integer.parseInt(values[1]) | 0xFF000000;
-                danmaku.k = Float.parseFloat(values[3]);
-                danmaku.c = bean.getM();
+                BaseDanmaku danmaku = config.mDanmakuFactory.createDanmaku(Integer.parseInt(values[2]));
+                danmaku.setTime((long) (Float.parseFloat(values[0]) * 1000));
+                danmaku.textColor = Integer.parseInt(values[1]) | 0xFF000000;
+                danmaku.textSize = Float.parseFloat(values[3]);
+                danmaku.text = bean.getM();
                 danmakus.add(danmaku);
             } catch (Exception e) {
                 // skip the entry

@@ -1,8 +1,9 @@
 package com.lanridor.kboxnewtran.activity
 
-import j.a.a.b.b.d_2
+import master.flame.danmaku.danmaku.model.BaseDanmaku
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser
 
 /** The parser used when there is no danmaku data: it parses to none. */
-class EmptyDanmaku : j.a.a.b.c.a() {
-    override fun parse(): List<d_2> = ArrayList()
+class EmptyDanmaku : BaseDanmakuParser() {
+    override fun parse(): List<BaseDanmaku> = ArrayList()
 }

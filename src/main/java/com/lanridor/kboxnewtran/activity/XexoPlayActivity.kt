@@ -48,8 +48,13 @@ import com.lanridor.kboxnewtran.model.PidModel
 
 import io.reactivex.Observer
 
-import j.a.a.b.b.f_2
-import j.a.a.b.b.r.d_2
+import master.flame.danmaku.controller.DrawHandler
+import master.flame.danmaku.danmaku.loader.IllegalDataException
+import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory
+import master.flame.danmaku.danmaku.model.BaseDanmaku
+import master.flame.danmaku.danmaku.model.DanmakuTimer
+import master.flame.danmaku.danmaku.model.android.DanmakuContext
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser
 
 import kotlinx.android.synthetic.main.activity_xexoplay.*
 
@@ -84,7 +89,7 @@ class XexoPlayActivity : AppCompatActivity() {
     var isSeeking = false
 
     //弹幕
-    private var danmuContext: d_2? = null
+    private var danmuContext: DanmakuContext? = null
     private var danmakuEnabled = false
     private var danmakuOpenCount = 0
 
@@ -100,7 +105,7 @@ class XexoPlayActivity : AppCompatActivity() {
                 hideControls()
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } else {
-                if (mDanmakuView != null) mDanmakuView.n()
+                if (mDanmakuView != null) mDanmakuView.release()
 
                 exitRequested = true
                 try {
@@ -157,21 +162,21 @@ class XexoPlayActivity : AppCompatActivity() {
         findViewById<PlayerView>(R.id.player).player = player
 
         //弹幕初始化
-        danmuContext = d_2.k()
+        danmuContext = DanmakuContext.create()
         val maxlines = HashMap<Int, Int>()
         maxlines[1] = 4
 
         val overlappingEnablePair = HashMap<Int, Boolean>()
         overlappingEnablePair[1] = true
         overlappingEnablePair[5] = true
-        danmuContext!!.a(false)
+        danmuContext!!.setDuplicateMergingEnabled(false)
 
-        danmuContext!!.c(1.2f)
+        danmuContext!!.setScrollSpeedFactor(1.2f)
 
-        danmuContext!!.b(1.2f)
+        danmuContext!!.setScaleTextSize(1.2f)
 
-        danmuContext!!.b(maxlines)
-        danmuContext!!.a(overlappingEnablePair)
+        danmuContext!!.setMaximumLines(maxlines)
+        danmuContext!!.preventOverlapping(overlappingEnablePair)
 
         initSubtitleLists();
         loadEpisode()
@@ -181,7 +186,7 @@ class XexoPlayActivity : AppCompatActivity() {
     override fun onDestroy() {
         player.release()
         if (mDanmakuView != null) {
-            mDanmakuView.n()
+            mDanmakuView.release()
         }
         super.onDestroy()
     }
@@ -196,8 +201,8 @@ class XexoPlayActivity : AppCompatActivity() {
 
         super.onPause()
         if (mDanmakuView != null) {
-            if (mDanmakuView.h()) {
-                mDanmakuView.k()
+            if (mDanmakuView.isPrepared()) {
+                mDanmakuView.pause()
             }
 
         }
@@ -616,20 +621,20 @@ class XexoPlayActivity : AppCompatActivity() {
                             override fun onNext(t: ResponseBody) {
                                 val stream = t.byteStream()
                                 val parser = parseDanmaku(stream)
-                                mDanmakuView.setCallback(object : j.a.a.a.c_2.d_2 {
-                                    override fun d() {
-                                        mDanmakuView.q()
-                                        mDanmakuView.a(player.getCurrentPosition())
+                                mDanmakuView.setCallback(object : DrawHandler.Callback {
+                                    override fun prepared() {
+                                        mDanmakuView.start()
+                                        mDanmakuView.seekTo(player.getCurrentPosition())
                                     }
 
-                                    override fun a(danmaku: j.a.a.b.b.d_2) {}
+                                    override fun danmakuShown(danmaku: BaseDanmaku) {}
 
-                                    override fun a(timer: f_2?) {}
+                                    override fun updateTimer(timer: DanmakuTimer?) {}
 
-                                    override fun b() {}
+                                    override fun drawingFinished() {}
                                 })
-                                mDanmakuView.a(parser, danmuContext)
-                                mDanmakuView.a(true)
+                                mDanmakuView.prepare(parser, danmuContext)
+                                mDanmakuView.enableDanmakuDrawingCache(true)
                                 t.close()
                             }
 
@@ -643,7 +648,7 @@ class XexoPlayActivity : AppCompatActivity() {
                             override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
                         })
                 } else {
-                    mDanmakuView.p()
+                    mDanmakuView.resume()
                 }
                 mDanmakuView.visibility = View.VISIBLE
                 ibdmsettings.visibility = View.VISIBLE
@@ -656,7 +661,7 @@ class XexoPlayActivity : AppCompatActivity() {
                 et_dmsend.visibility = View.GONE
                 ivdmopen.visibility = View.GONE
                 ivdmclose.visibility = View.VISIBLE
-                mDanmakuView.k()
+                mDanmakuView.pause()
             }
         }
 
@@ -670,7 +675,7 @@ class XexoPlayActivity : AppCompatActivity() {
                 val maxlines = HashMap<Int, Int>(16)
                 maxlines[1] = 4
                 if (danmuContext != null) {
-                    danmuContext!!.b(maxlines)
+                    danmuContext!!.setMaximumLines(maxlines)
                 }
                 ll_dm_settings.visibility = View.GONE
             }
@@ -678,13 +683,13 @@ class XexoPlayActivity : AppCompatActivity() {
                 val maxlines = HashMap<Int, Int>(16)
                 maxlines[1] = 8
                 if (danmuContext != null) {
-                    danmuContext!!.b(maxlines)
+                    danmuContext!!.setMaximumLines(maxlines)
                 }
                 ll_dm_settings.visibility = View.GONE
             }
             tv_qb.setOnClickListener {
                 if (danmuContext != null) {
-                    danmuContext!!.b(null as Map<Int, Int>?)
+                    danmuContext!!.setMaximumLines(null)
                 }
                 ll_dm_settings.visibility = View.GONE
             }
@@ -723,21 +728,21 @@ class XexoPlayActivity : AppCompatActivity() {
                     override fun onNext(t: ResponseBody) {
                         val stream = t.byteStream()
                         val parser = parseDanmaku(stream)
-                        mDanmakuView.setCallback(object : j.a.a.a.c_2.d_2 {
-                            override fun d() {
-                                mDanmakuView.q()
-                                mDanmakuView.a(player.getCurrentPosition())
+                        mDanmakuView.setCallback(object : DrawHandler.Callback {
+                            override fun prepared() {
+                                mDanmakuView.start()
+                                mDanmakuView.seekTo(player.getCurrentPosition())
                             }
 
-                            override fun a(danmaku: j.a.a.b.b.d_2) {}
+                            override fun danmakuShown(danmaku: BaseDanmaku) {}
 
-                            override fun a(timer: f_2?) {}
+                            override fun updateTimer(timer: DanmakuTimer?) {}
 
-                            override fun b() {}
+                            override fun drawingFinished() {}
                         })
-                        mDanmakuView.n()
-                        mDanmakuView.a(parser, danmuContext)
-                        mDanmakuView.a(true)
+                        mDanmakuView.release()
+                        mDanmakuView.prepare(parser, danmuContext)
+                        mDanmakuView.enableDanmakuDrawingCache(true)
                         t.close()
                     }
 
@@ -878,14 +883,14 @@ class XexoPlayActivity : AppCompatActivity() {
 
                     if (playWhenReady) {
                         if (playbackState == 3) {
-                            if (mDanmakuView.h()) {
-                                mDanmakuView.p()
-                                mDanmakuView.a(player.getCurrentPosition())
+                            if (mDanmakuView.isPrepared()) {
+                                mDanmakuView.resume()
+                                mDanmakuView.seekTo(player.getCurrentPosition())
                             }
                         }
                     } else {
-                        if (mDanmakuView.h()) {
-                            mDanmakuView.k()
+                        if (mDanmakuView.isPrepared()) {
+                            mDanmakuView.pause()
                         }
                     }
                 }
@@ -908,8 +913,8 @@ class XexoPlayActivity : AppCompatActivity() {
                         pbload.visibility = View.VISIBLE
                         if (danmakuEnabled) {
                             if (mDanmakuView != null) {
-                                if (mDanmakuView.h()) {
-                                    mDanmakuView.k()
+                                if (mDanmakuView.isPrepared()) {
+                                    mDanmakuView.pause()
                                 }
                             }
                         }
@@ -931,41 +936,41 @@ class XexoPlayActivity : AppCompatActivity() {
         })
     }
 
-    private fun parseDanmaku(inputStream: InputStream?): j.a.a.b.c.a {
+    private fun parseDanmaku(inputStream: InputStream?): BaseDanmakuParser {
 
         if (inputStream == null) {
             return EmptyDanmaku()
         } else {
-            val loader = j.a.a.b.a.c.c_2.a(j.a.a.b.a.c.c_2.b)
+            val loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_ACFUN)
             try {
-                loader.a(inputStream)
-            } catch (e: j.a.a.b.a.b_2) {
+                loader.load(inputStream)
+            } catch (e: IllegalDataException) {
                 e.printStackTrace()
             }
 
-            val tembaDanmaku = DanmakuParser()
-            val dataSource = loader.b()
-            tembaDanmaku.a(dataSource)
+            val danmakuParser = DanmakuParser()
+            val dataSource = loader.getDataSource()
+            danmakuParser.load(dataSource)
 
 
-            return tembaDanmaku
+            return danmakuParser
         }
     }
 
     private fun sendDanmaku(comment: String, hasBypass: Boolean) {
         try {
-            val danmaku = danmuContext!!.q.a(1)
+            val danmaku = danmuContext!!.mDanmakuFactory.createDanmaku(1)
             if (mDanmakuView == null) return
 
-            danmaku.c = comment
-            danmaku.m = 5
-            danmaku.n = 0
-            danmaku.y = hasBypass
-            danmaku.c(mDanmakuView.currentTime)
-            danmaku.k = 68F
+            danmaku.text = comment
+            danmaku.padding = 5
+            danmaku.priority = 0
+            danmaku.isLive = hasBypass
+            danmaku.setTime(mDanmakuView.currentTime)
+            danmaku.textSize = 68F
 
-            danmaku.f = danmakuColor
-            mDanmakuView.b(danmaku)
+            danmaku.textColor = danmakuColor
+            mDanmakuView.addDanmaku(danmaku)
 
             sendComment(comment, mDanmakuView.currentTime)
 

@@ -1,4 +1,4 @@
-// Stand-in for DanmakuFlameMaster (obfuscated names, a renderer not rebuilt here): keeps the danmakus, draws nothing.
+// Stand-in for DanmakuFlameMaster (a renderer not rebuilt here): keeps the danmakus, draws nothing.
 package master.flame.danmaku.ui.widget;
 
 import android.content.Context;
@@ -9,17 +9,19 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import j.a.a.a.c_2;
-import j.a.a.b.b.d_2;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /** The danmaku view: keeps its state, its danmakus and its clock. */
 public class DanmakuView extends View {
-    public final List<d_2> danmakus = new ArrayList<>();
+    public final List<BaseDanmaku> danmakus = new ArrayList<>();
     public boolean prepared;
     public boolean started;
     public boolean paused;
-    public j.a.a.b.b.r.d_2 danmakuContext;
-    private c_2.d_2 callback;
+    public DanmakuContext danmakuContext;
+    private DrawHandler.Callback callback;
     private long baseTime;
     private long resumedAt;
 
@@ -27,44 +29,40 @@ public class DanmakuView extends View {
         super(context, attrs);
     }
 
-    public void setCallback(c_2.d_2 callback) {
+    public void setCallback(DrawHandler.Callback callback) {
         this.callback = callback;
     }
 
     /** Prepares with the parser's danmakus, then tells the callback. */
-    public void a(j.a.a.b.c.a parser, j.a.a.b.b.r.d_2 context) {
+    public void prepare(BaseDanmakuParser parser, DanmakuContext context) {
         danmakuContext = context;
         danmakus.addAll(parser.setConfig(context).getDanmakus());
         prepared = true;
         if (callback != null) {
-            callback.d();
+            callback.prepared();
         }
     }
 
-    /** Drawing cache. */
-    public void a(boolean enabled) {
+    public void enableDanmakuDrawingCache(boolean enabled) {
     }
 
-    /** Whether it is prepared. */
-    public boolean h() {
+    public boolean isPrepared() {
         return prepared;
     }
 
     /** Starts from 0. */
-    public void q() {
+    public void start() {
         started = true;
         paused = false;
-        a(0L);
+        seekTo(0L);
     }
 
-    /** Pauses. */
-    public void k() {
+    public void pause() {
         baseTime = getCurrentTime();
         paused = true;
     }
 
-    /** Resumes. */
-    public void p() {
+    public void resume() {
         if (paused) {
             paused = false;
             resumedAt = SystemClock.uptimeMillis();
@@ -72,7 +70,7 @@ public class DanmakuView extends View {
     }
 
     /** Seeks to a time, in ms. */
-    public void a(long time) {
+    public void seekTo(long time) {
         baseTime = time;
         resumedAt = SystemClock.uptimeMillis();
     }
@@ -81,13 +79,12 @@ public class DanmakuView extends View {
         return started && !paused ? baseTime + SystemClock.uptimeMillis() - resumedAt : baseTime;
     }
 
-    /** Adds a danmaku. */
-    public void b(d_2 danmaku) {
+    public void addDanmaku(BaseDanmaku danmaku) {
         danmakus.add(danmaku);
     }
 
     /** Releases: stops and drops the danmakus. */
-    public void n() {
+    public void release() {
         prepared = false;
         started = false;
         paused = false;

@@ -1,5 +1,5 @@
-// Stand-in for DanmakuFlameMaster (obfuscated names, a renderer not rebuilt here): keeps the danmakus, draws nothing.
-package j.a.a.b.a.c;
+// Stand-in for DanmakuFlameMaster (a renderer not rebuilt here): keeps the danmakus, draws nothing.
+package master.flame.danmaku.danmaku.loader.android;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -8,14 +8,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import j.a.a.b.a.b_2;
+import master.flame.danmaku.danmaku.loader.IllegalDataException;
 
 /** Loads AcFun's JSON danmaku data. */
-public class a {
+public class AcFunDanmakuLoader {
     private JSONArray data;
 
     /** Reads the stream as a JSON array. */
-    public void a(InputStream stream) throws b_2 {
+    public void load(InputStream stream) throws IllegalDataException {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
@@ -24,12 +24,12 @@ public class a {
             }
             data = new JSONArray(bytes.toString("UTF-8"));
         } catch (IOException | JSONException e) {
-            throw new b_2(e);
+            throw new IllegalDataException(e);
         }
     }
 
     /** The data source: the array read, or null. */
-    public JSONArray b() {
+    public JSONArray getDataSource() {
         return data;
     }
 }
