@@ -58,14 +58,14 @@ class MainActivity : AppCompatActivity() {
         builder.forUnifiedNativeAd { unifiedNativeAd ->
             // OnUnifiedNativeAdLoadedListener implementation.
             if (isDestroyed || isFinishing || isChangingConfigurations) {
-                unifiedNativeAd.a()
+                unifiedNativeAd.destroy()
             } else {
-                ad?.a() // 在加载新广告之前销毁先前的广告
+                ad?.destroy() // 在加载新广告之前销毁先前的广告
                 ad = unifiedNativeAd
             }
         }
         val videoOptions =
-            VideoOptions.Builder().a(true).build()
+            VideoOptions.Builder().setStartMuted(true).build()
         val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
         builder.withNativeAdOptions(adOptions)
         builder.withAdListener(object : AdListener() {
@@ -144,7 +144,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         if (ad != null) {
-            ad!!.a()
+            ad!!.destroy()
         }
         versionRequest?.dispose()
 
@@ -243,21 +243,21 @@ class MainActivity : AppCompatActivity() {
             adView.storeView = adView.findViewById(R.id.native_ad_body)
 
             // Some assets are guaranteed to be in every UnifiedNativeAd.本ad保证的资源
-            (adView.headlineView as TextView).text = nativeAd.e()
+            (adView.headlineView as TextView).text = nativeAd.headline
             adView.mediaView.setMediaContent(nativeAd.mediaContent)
             // These assets aren't guaranteed to be in every UnifiedNativeAd., so it's important to check before being shown.
-            if (nativeAd.c() == null) {
+            if (nativeAd.body == null) {
                 adView.bodyView.visibility = View.INVISIBLE
             } else {
                 adView.bodyView.visibility = View.VISIBLE
-                (adView.bodyView as TextView).text = nativeAd.c()
+                (adView.bodyView as TextView).text = nativeAd.body
             }
 
-            if (nativeAd.d() == null) {
+            if (nativeAd.callToAction == null) {
                 adView.callToActionView.visibility = View.INVISIBLE
             } else {
                 adView.callToActionView.visibility = View.VISIBLE
-                (adView.callToActionView as Button).text = nativeAd.d()
+                (adView.callToActionView as Button).text = nativeAd.callToAction
             }
 
             if (nativeAd.icon == null) {
@@ -269,28 +269,28 @@ class MainActivity : AppCompatActivity() {
                 adView.iconView.visibility = View.VISIBLE
             }
 
-            if (nativeAd.i() == null) {
+            if (nativeAd.price == null) {
                 adView.priceView.visibility = View.INVISIBLE
             } else {
                 adView.priceView.visibility = View.VISIBLE
-                (adView.priceView as TextView).text = nativeAd.i()
+                (adView.priceView as TextView).text = nativeAd.price
             }
 
-            if (nativeAd.k() == null) {
+            if (nativeAd.store == null) {
                 adView.storeView.visibility = View.INVISIBLE
             } else {
                 adView.storeView.visibility = View.VISIBLE
-                (adView.storeView as TextView).text = nativeAd.k()
+                (adView.storeView as TextView).text = nativeAd.store
             }
 
             adView.setNativeAd(nativeAd)
 
             val vc = nativeAd.videoController
 
-            if (vc.a()) {
+            if (vc.hasVideoContent()) {
                 vc.setVideoLifecycleCallbacks(object : VideoController.VideoLifecycleCallbacks() {
-                    override fun a() {
-                        super.a()
+                    override fun onVideoEnd() {
+                        super.onVideoEnd()
                     }
                 })
             }

@@ -44,8 +44,8 @@ class DownItemActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == 216 && (application as MyApplication).isShowAds && interstitialAd!!.b()) {
-            interstitialAd!!.c()
+        if (resultCode == 216 && (application as MyApplication).isShowAds && interstitialAd!!.isLoaded) {
+            interstitialAd!!.show()
         }
     }
 
@@ -155,7 +155,7 @@ class DownItemActivity : AppCompatActivity() {
         interstitialAd2.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID")
         interstitialAd!!.loadAd(AdRequest.Builder().build())
         interstitialAd!!.setAdListener(object : AdListener() {
-            override fun m() {
+            override fun onAdClosed() {
                 // Load the next interstitial
                 interstitialAd!!.loadAd(AdRequest.Builder().build())
             }

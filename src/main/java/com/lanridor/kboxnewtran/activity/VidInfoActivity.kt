@@ -76,7 +76,7 @@ class VidInfoActivity : AppCompatActivity() {
         interstitialAd!!.loadAd(AdRequest.Builder().build())
         interstitialAd!!.setAdListener(object : AdListener() {
             // Requests a fresh ad for the next display
-            override fun m() {
+            override fun onAdClosed() {
                 interstitialAd!!.loadAd(AdRequest.Builder().build())
             }
         })
@@ -100,10 +100,10 @@ class VidInfoActivity : AppCompatActivity() {
             }
             val isShowAds = (getApplication() as MyApplication).isShowAds
             if (isShowAds) {
-                if (interstitialAd!!.b()) {
+                if (interstitialAd!!.isLoaded) {
                     val rndint = Random.nextInt(10)
                     if (rndint <= 2) {
-                        interstitialAd!!.c()
+                        interstitialAd!!.show()
                     }
                 }
             }
@@ -362,8 +362,8 @@ class VidInfoActivity : AppCompatActivity() {
                         downstarter.startDownloads()
                         val isShowAds = (getApplication() as MyApplication).isShowAds
                         if (isShowAds) {
-                            if (interstitialAd!!.b()) {
-                                interstitialAd!!.c()
+                            if (interstitialAd!!.isLoaded) {
+                                interstitialAd!!.show()
                             }
                         }
 

@@ -5,7 +5,6 @@ public abstract class AdListener {
     public void onAdFailedToLoad(LoadAdError error) {
     }
 
-    /** The ad was closed. */
-    public void m() {
+    public void onAdClosed() {
     }
 }

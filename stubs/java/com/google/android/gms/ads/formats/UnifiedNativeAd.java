@@ -7,23 +7,17 @@ import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.VideoController;
 
 public abstract class UnifiedNativeAd {
-    /** Destroys the ad. */
-    public abstract void a();
+    public abstract void destroy();
 
-    /** Body. */
-    public abstract String c();
+    public abstract String getBody();
 
-    /** Call to action. */
-    public abstract String d();
+    public abstract String getCallToAction();
 
-    /** Headline. */
-    public abstract String e();
+    public abstract String getHeadline();
 
-    /** Price. */
-    public abstract String i();
+    public abstract String getPrice();
 
-    /** Store. */
-    public abstract String k();
+    public abstract String getStore();
 
     public abstract MediaContent getMediaContent();
 
