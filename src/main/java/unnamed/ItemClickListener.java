@@ -23,12 +23,12 @@ public final class ItemClickListener implements View.OnClickListener {
            
             
             GlobalFlags.Companion.setEnabled(false);
-            QMUIDialog.MessageDialogBuilder qMUIDialogBuilder = new QMUIDialog.MessageDialogBuilder(this.adapter.getActivity());
-            qMUIDialogBuilder.setTitle(this.adapter.getActivity().getString(R.string.loginstate));
-            qMUIDialogBuilder.setMessage((CharSequence) this.adapter.getActivity().getString(R.string.tipslogins));
-            qMUIDialogBuilder.addAction(this.adapter.getActivity().getString(R.string.lookcon),new LookContentListener(this));
-            qMUIDialogBuilder.addAction(this.adapter.getActivity().getString(R.string.loginorsign), new LoginClickListener(this));
-            qMUIDialogBuilder.create(R.style.QMUI_Dialog).show();
+            QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this.adapter.getActivity());
+            builder.setTitle(this.adapter.getActivity().getString(R.string.loginstate));
+            builder.setMessage(this.adapter.getActivity().getString(R.string.tipslogins));
+            builder.addAction(this.adapter.getActivity().getString(R.string.lookcon),new LookContentListener(this));
+            builder.addAction(this.adapter.getActivity().getString(R.string.loginorsign), new LoginClickListener(this));
+            builder.create(R.style.QMUI_Dialog).show();
 
         } else {
             // Resume from the saved time only for the episode taken from history
@@ -47,9 +47,9 @@ public final class ItemClickListener implements View.OnClickListener {
 
 
 
-    public ItemClickListener(PidAdapter BitmapDrawable, int i) {
+    public ItemClickListener(PidAdapter adapter, int position) {
         super() ;
-        this.adapter = BitmapDrawable ;
-        this.position = i ;
+        this.adapter = adapter ;
+        this.position = position ;
     }
 }

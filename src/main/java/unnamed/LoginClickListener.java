@@ -16,8 +16,8 @@ public final class LoginClickListener implements QMUIDialogAction.ActionListener
                                             itemListener.adapter.getActivity().startActivity(new Intent(itemListener.adapter.getActivity(), LoginActivity.class));
                                         }
 
-										     public LoginClickListener(ItemClickListener buttonLinkInnerClass2) {
+										     public LoginClickListener(ItemClickListener itemListener) {
                                       super() ;
-                                            this.itemListener=buttonLinkInnerClass2;
+                                            this.itemListener=itemListener;
                                         }
                                     }

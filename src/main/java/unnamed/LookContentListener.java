@@ -28,8 +28,8 @@ public final class LookContentListener implements QMUIDialogAction.ActionListene
 
                                         }
 
-										public LookContentListener(ItemClickListener buttonLinkInnerClass2) {
+										public LookContentListener(ItemClickListener itemListener) {
                                       super()  ;
-                                    this.itemListener=buttonLinkInnerClass2;
+                                    this.itemListener=itemListener;
                                         }
                                     }

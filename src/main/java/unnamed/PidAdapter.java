@@ -78,9 +78,9 @@ public final class PidAdapter extends RecyclerView.Adapter<BaseHolder> {
 
     
     
-    public void applyHistory(@NonNull OneHistoryBean q) {
-            this.selectedPos = Integer.parseInt(q.getInfo().getPos());
-            this.playedTime = Long.parseLong(q.getInfo().getTimed());
+    public void applyHistory(@NonNull OneHistoryBean history) {
+            this.selectedPos = Integer.parseInt(history.getInfo().getPos());
+            this.playedTime = Long.parseLong(history.getInfo().getTimed());
     }
 
     public static final class MovieItemHolder extends BaseHolder {

@@ -19,11 +19,11 @@ public final class DownloadStarter {
     public final String videoName;
 
     public DownloadStarter(@NonNull VidInfoActivity vidInfoActivity,
-                           @NonNull ArrayList<ToDownListBean> dselectlist,
-                           @NonNull String vName) {
+                           @NonNull ArrayList<ToDownListBean> selectedList,
+                           @NonNull String videoName) {
         this.activity = vidInfoActivity;
-        this.selectedList = dselectlist;
-        this.videoName = vName;
+        this.selectedList = selectedList;
+        this.videoName = videoName;
     }
 
     public final void startDownloads() {

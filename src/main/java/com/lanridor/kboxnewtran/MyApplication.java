@@ -26,7 +26,7 @@ public class MyApplication extends Application {
         super.onCreate();
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(InitializationStatus startSchoolDataBus) { }
+            public void onInitializationComplete(InitializationStatus initializationStatus) { }
         });
     }
 

@@ -10,7 +10,7 @@ import app.kbox.download.util.DownloadUtil;
 
 public final class PlayerUtils {
     // The data sources a downloaded video plays from: the download cache, read only
-    public static DataSource.Factory buildRenderersFactory(Context context) {
+    public static DataSource.Factory buildCacheDataSourceFactory(Context context) {
         return new CacheDataSource.Factory()
                 .setCache(DownloadUtil.getDownloadCache(context))
                 .setUpstreamDataSourceFactory(new DefaultDataSourceFactory(context))

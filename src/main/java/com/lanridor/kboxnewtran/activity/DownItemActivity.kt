@@ -33,7 +33,7 @@ import com.lanridor.kboxnewtran.exodownutils.DemoDownloadService
 
 class DownItemActivity : AppCompatActivity() {
     private var adapter: LocalVidAdapter? = null
-    private var downloadManager: DatabaseProvider? = null
+    private var databaseProvider: DatabaseProvider? = null
     private var downloads: ArrayList<Download> = ArrayList()
     private var interstitialAd: InterstitialAd? = null
     private val downloadsListener = object : DownloadTracker.Listener {
@@ -113,7 +113,7 @@ class DownItemActivity : AppCompatActivity() {
         if (downloads.size > 0) {
             downloads.clear()
         }
-        DefaultDownloadIndex(getDownloadManager()).getDownloads().use { downloadCursor ->
+        DefaultDownloadIndex(getDatabaseProvider()).getDownloads().use { downloadCursor ->
             while (downloadCursor.moveToNext()) {
                 val download = downloadCursor.download
 
@@ -183,10 +183,10 @@ class DownItemActivity : AppCompatActivity() {
         return adapter
     }
 
-    fun getDownloadManager(): DatabaseProvider {
-        if (downloadManager == null) {
-            downloadManager = ExoDatabaseProvider(this)
+    fun getDatabaseProvider(): DatabaseProvider {
+        if (databaseProvider == null) {
+            databaseProvider = ExoDatabaseProvider(this)
         }
-        return downloadManager!!
+        return databaseProvider!!
     }
 }

@@ -156,7 +156,7 @@ class LocalPlayActivity : AppCompatActivity() {
         val id = vi.vname!!
         val uri = Uri.parse(vi.vuri!!)
         val downloadRequest = DownloadRequest.Builder(id, uri).build()
-        val mediasource: com.google.android.exoplayer2.source.MediaSource = DownloadHelper.createMediaSource(downloadRequest, PlayerUtils.buildRenderersFactory(this))
+        val mediasource: com.google.android.exoplayer2.source.MediaSource = DownloadHelper.createMediaSource(downloadRequest, PlayerUtils.buildCacheDataSourceFactory(this))
         // each video sets its own duration and seek scale when ready
         duration = 0
         seekScale = 0

@@ -138,11 +138,11 @@ class VidInfoActivity : AppCompatActivity() {
 
     }
 
-    private fun loadPlayHistory(f: Int) {
+    private fun loadPlayHistory(videoid: Int) {
         val usercode = PrefsUtils.getString2("usercode", "", this)
         if (usercode != "") {
             val apiService: ApiService = RetrofitClient.getRetrofit().create(ApiService::class.java)
-            apiService.getPlayHistory("4", "YOUR_API_KEY", usercode, f.toString())
+            apiService.getPlayHistory("4", "YOUR_API_KEY", usercode, videoid.toString())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<OneHistoryBean> {

@@ -73,7 +73,7 @@ class XexoPlayActivity : AppCompatActivity() {
     private var hasQualityOptions = false
     var pidModel: PidModel? = null
     // seek step per scrolled pixel
-    private var initPosition: Long = 0
+    private var seekStep: Long = 0
     private var duration: Long = 0
     // position shown while dragging to seek
     private var seekPosition: Long = 0
@@ -531,7 +531,7 @@ class XexoPlayActivity : AppCompatActivity() {
                         val dy = moveEvent.y - downEvent.y
                         if (Math.abs(dx) > Math.abs(dy)) {
                             isSeeking = true
-                            seekPosition -= initPosition * distanceX.toLong()
+                            seekPosition -= seekStep * distanceX.toLong()
                             if (seekPosition > duration) {
                                 seekPosition = duration - 1000
                             }
@@ -791,7 +791,7 @@ class XexoPlayActivity : AppCompatActivity() {
         currentUrl = rlink
         // each episode sets its own duration and seek step when ready
         duration = 0L
-        initPosition = 0L
+        seekStep = 0L
         loadMedia(rlink, true, 0L)
         initListeners()
     }
@@ -849,13 +849,13 @@ class XexoPlayActivity : AppCompatActivity() {
             subtitleConfigs.clear()
             for (subL in subtitleLangs!!) {
                 val vrepUrl = playUrl.replace("playlist.m3u8", subL + ".ass")
-                val subConfigbuilder = MediaItem.Subtitle(
+                val subtitle = MediaItem.Subtitle(
                     Uri.parse(vrepUrl),
                     "text/x-ssa",
                     subL
                 )
 
-                subtitleConfigs.add(subConfigbuilder)
+                subtitleConfigs.add(subtitle)
             }
             mediaBuilder.setSubtitles(subtitleConfigs)
 
@@ -897,10 +897,10 @@ class XexoPlayActivity : AppCompatActivity() {
                 when (playbackState) {
                     3 ->{
                         pbload.visibility = View.GONE
-                        if (duration == 0.toLong() && initPosition == 0.toLong()) {
+                        if (duration == 0.toLong() && seekStep == 0.toLong()) {
                             duration = player.getDuration()
                             edgeZoneWidth = DisplayUtils.getScreenLongestSide(this@XexoPlayActivity)
-                            initPosition = (duration / (8 * edgeZoneWidth)).coerceAtLeast(1)
+                            seekStep = (duration / (8 * edgeZoneWidth)).coerceAtLeast(1)
                         }
 
                         if (pidModel!!.histime!! > 60 * 1000 && !historyApplied) {

@@ -122,15 +122,15 @@ public final class LocalVidAdapter extends RecyclerView.Adapter<BaseHolder> {
                         }
                     } else if (LocalVidAdapter.this.getDownloads().get(position).state == 3) {
                         ArrayList<LocalVidModel> playlist = new ArrayList<>();
-                        int cct = 0;
+                        int clickedIndex = 0;
                         int count = 0;
 
-                        // only completed downloads go into the playlist; cct is the clicked item's index in it
+                        // only completed downloads go into the playlist; clickedIndex is the clicked item's index in it
                         for (Download download : LocalVidAdapter.this.getDownloads()) {
                             if (download.state == 3) {
                                 playlist.add(new LocalVidModel(download.request.id, download.request.uri.toString()));
                                 if (Intrinsics.areEqual((Object) download.request.id, (Object) LocalVidAdapter.this.getDownloads().get(position).request.id)) {
-                                    cct = count;
+                                    clickedIndex = count;
                                 }
 
                                 ++count;
@@ -138,7 +138,7 @@ public final class LocalVidAdapter extends RecyclerView.Adapter<BaseHolder> {
                         }
 
 
-                        LocalPlaylistModel model = new LocalPlaylistModel(cct, playlist);
+                        LocalPlaylistModel model = new LocalPlaylistModel(clickedIndex, playlist);
                         DownItemActivity activity = LocalVidAdapter.this.getActivity();
                         Intent intent = new Intent(activity, LocalPlayActivity.class);
                         intent.putExtra("localvidid", model);

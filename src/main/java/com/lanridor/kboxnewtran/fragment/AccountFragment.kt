@@ -90,7 +90,7 @@ class AccountFragment : Fragment() {
                 if (email.length > 0 && userCode.length > 0) {
                     //有提示性的dialog
                     val builder = QMUIDialog.MessageDialogBuilder(context).setTitle(getString(R.string.exitaccount))
-                        .setMessage(getString(R.string.accountdes) as CharSequence).addAction(getString(R.string.itsok), object : ActionListener {
+                        .setMessage(getString(R.string.accountdes)).addAction(getString(R.string.itsok), object : ActionListener {
                             override fun onClick(dialog: QMUIDialog, index: Int) {
                                 dialog.dismiss()
                                 PrefsUtils.putString("emailcode", "", activity)

@@ -92,7 +92,7 @@ class HomePageFragment : Fragment() {
     }
 
 
-    fun showHomeInfo(vt: HomeInfoModel) {
+    fun showHomeInfo(homeInfo: HomeInfoModel) {
 
         try {
 
@@ -100,7 +100,7 @@ class HomePageFragment : Fragment() {
             val linearLayoutManager = LinearLayoutManager(context)
             linearLayoutManager.setInitialPrefetchItemCount(10)
             requireView().findViewById<RecyclerView>(R.id.rlist).setLayoutManager(linearLayoutManager)
-            requireView().findViewById<RecyclerView>(R.id.rlist).setAdapter(HomePageAdapter(activity as MainActivity, vt))
+            requireView().findViewById<RecyclerView>(R.id.rlist).setAdapter(HomePageAdapter(activity as MainActivity, homeInfo))
             // 设置缓存view数量
             requireView().findViewById<RecyclerView>(R.id.rlist).setItemViewCacheSize(20);
 
