@@ -118,12 +118,12 @@ class DownItemActivity : AppCompatActivity() {
                 val download = downloadCursor.download
 
                 when (download.state) {
-                    2, 0, 3 -> {
+                    Download.STATE_DOWNLOADING, Download.STATE_QUEUED, Download.STATE_COMPLETED -> {
                         // Downloading, queued or completed downloads are listed
                         downloads.add(download)
                     }
 
-                    5 -> {
+                    Download.STATE_REMOVING -> {
                         // A download is being removed, so the list is refreshed
                         adapter?.notifyDataSetChanged()
                     }

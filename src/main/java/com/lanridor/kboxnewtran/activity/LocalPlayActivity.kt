@@ -13,6 +13,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
 import com.bumptech.glide.Glide
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.offline.DownloadHelper
 import com.google.android.exoplayer2.Player
@@ -97,7 +98,7 @@ class LocalPlayActivity : AppCompatActivity() {
                         playbackState: Int
                     ) {
                         when (playbackState) {
-                            3 -> {
+                            Player.STATE_READY -> {
                                 if (duration == 0L && seekScale == 0L) {
                                     //只设置一次全局值
                                     duration = player!!.getDuration()
@@ -106,10 +107,10 @@ class LocalPlayActivity : AppCompatActivity() {
                                 }
                                 pbload.visibility = View.GONE
                             }
-                            2 -> {
+                            Player.STATE_BUFFERING -> {
                                 pbload.visibility = View.VISIBLE
                             }
-                            4 -> {
+                            Player.STATE_ENDED -> {
                                 Toast.makeText(this@LocalPlayActivity, getString(R.string.nonext), Toast.LENGTH_SHORT).show()
                             }
                             else -> {
@@ -171,7 +172,7 @@ class LocalPlayActivity : AppCompatActivity() {
                 playbackState: Int
             ) {
                 when (playbackState) {
-                    3 -> {
+                    Player.STATE_READY -> {
                         if (duration == 0L && seekScale == 0L) {
                             duration = player!!.getDuration()
                             val winWid = DisplayUtils.getScreenLongestSide(this@LocalPlayActivity)
@@ -179,10 +180,10 @@ class LocalPlayActivity : AppCompatActivity() {
                         }
                         pbload.visibility = View.GONE
                     }
-                    2 -> {
+                    Player.STATE_BUFFERING -> {
                         pbload.visibility = View.VISIBLE
                     }
-                    4 -> {
+                    Player.STATE_ENDED -> {
                         if (position < playlist!!.alist!!.size - 1) {
                             ++position
                             loadVideo()
@@ -447,7 +448,7 @@ class LocalPlayActivity : AppCompatActivity() {
             ll_screenpro.visibility = View.GONE
             eplayer.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL
             player!!.setVideoScalingMode(
-                1
+                C.VIDEO_SCALING_MODE_SCALE_TO_FIT
             )
         }
         tv_spro_b.setOnClickListener {
@@ -455,7 +456,7 @@ class LocalPlayActivity : AppCompatActivity() {
             ll_screenpro.visibility = View.GONE
             eplayer.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
             player!!.setVideoScalingMode(
-                1
+                C.VIDEO_SCALING_MODE_SCALE_TO_FIT
             )
         }
         tv_spro_c.setOnClickListener {
@@ -463,7 +464,7 @@ class LocalPlayActivity : AppCompatActivity() {
             ll_screenpro.visibility = View.GONE
             eplayer.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH
             player!!.setVideoScalingMode(
-                2
+                C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING
             )
         }
     }

@@ -42,6 +42,7 @@ import com.lanridor.kboxnewtran.utilis.ItemDecoration
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 
@@ -328,14 +329,14 @@ class VidInfoActivity : AppCompatActivity() {
         PermissionHelper.INSTANCE.requestStoragePermission(this)
         val roundTopLayout = LayoutInflater.from(this).inflate(R.layout.item_down_buju, null)
         val popup = com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(this)
-        popup.preferredDirection(2)
+        popup.preferredDirection(QMUINormalPopup.DIRECTION_CENTER_IN_SCREEN)
         popup.view(roundTopLayout)
         popup.edgeProtection(com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(this, 20))
         popup.offsetX(com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(this, 20))
         popup.offsetYIfBottom(com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(this, 5))
         popup.shadow(true)
         popup.arrow(false)
-        popup.animStyle(3)
+        popup.animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
         val popupWindow = popup.show(anchorView)
 
         val downloadlist = roundTopLayout.findViewById<RecyclerView>(R.id.downloadlist)

@@ -309,19 +309,19 @@ class XexoPlayActivity : AppCompatActivity() {
             tv_screenbili.text = getString(R.string.scale_lspm)
             ll_screenpro.visibility = View.GONE
             findViewById<PlayerView>(R.id.player).resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL
-            player.setVideoScalingMode(1)
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT)
         }
         tv_spro_b.setOnClickListener {
             tv_screenbili.text = getString(R.string.scale_auto)
             ll_screenpro.visibility = View.GONE
             findViewById<PlayerView>(R.id.player).resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
-            player.setVideoScalingMode(1)
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT)
         }
         tv_spro_c.setOnClickListener {
             tv_screenbili.text = getString(R.string.scale_big)
             ll_screenpro.visibility = View.GONE
             findViewById<PlayerView>(R.id.player).resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH
-            player.setVideoScalingMode(2)
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING)
         }
 
         //画质
@@ -882,7 +882,7 @@ class XexoPlayActivity : AppCompatActivity() {
                 if (danmakuEnabled) {
 
                     if (playWhenReady) {
-                        if (playbackState == 3) {
+                        if (playbackState == Player.STATE_READY) {
                             if (mDanmakuView.isPrepared()) {
                                 mDanmakuView.resume()
                                 mDanmakuView.seekTo(player.getCurrentPosition())
@@ -895,7 +895,7 @@ class XexoPlayActivity : AppCompatActivity() {
                     }
                 }
                 when (playbackState) {
-                    3 ->{
+                    Player.STATE_READY ->{
                         pbload.visibility = View.GONE
                         if (duration == 0.toLong() && seekStep == 0.toLong()) {
                             duration = player.getDuration()
@@ -909,7 +909,7 @@ class XexoPlayActivity : AppCompatActivity() {
                         }
                     }
 
-                    2 ->{
+                    Player.STATE_BUFFERING ->{
                         pbload.visibility = View.VISIBLE
                         if (danmakuEnabled) {
                             if (mDanmakuView != null) {
@@ -919,7 +919,7 @@ class XexoPlayActivity : AppCompatActivity() {
                             }
                         }
                     }
-                    4 -> if (pidModel!!.cpos!! < pidModel!!.plays!!.size - 1) {
+                    Player.STATE_ENDED -> if (pidModel!!.cpos!! < pidModel!!.plays!!.size - 1) {
                         pbload.visibility = View.VISIBLE
                         pidModel!!.cpos = pidModel!!.cpos!! + 1
                         loadEpisode()

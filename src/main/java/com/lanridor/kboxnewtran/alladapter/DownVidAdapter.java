@@ -1,5 +1,6 @@
 package com.lanridor.kboxnewtran.alladapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,14 +62,14 @@ public final class DownVidAdapter extends RecyclerView.Adapter<BaseHolder> {
             }
             if (!Intrinsics.areEqual(itemHolder.getNumButton().getTag(), chosen ? "2" : "1")) {
                 itemHolder.getNumButton().setTag(chosen ? "2" : "1");
-                itemHolder.getNumButton().setBackgroundColor(chosen ? this.activity.getResources().getColor(R.color.colorPrimaryDark) : -1);
+                itemHolder.getNumButton().setBackgroundColor(chosen ? this.activity.getResources().getColor(R.color.colorPrimaryDark) : Color.WHITE);
             }
             itemHolder.getNumButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     if (!Intrinsics.areEqual(itemHolder.getNumButton().getTag(), "1")) {
                         itemHolder.getNumButton().setTag("1");
-                        itemHolder.getNumButton().setBackgroundColor(-1);
+                        itemHolder.getNumButton().setBackgroundColor(Color.WHITE);
                         int len = DownVidAdapter.this.getSelectList().size();
 
                         for(int x = 0; x < len; ++x) {

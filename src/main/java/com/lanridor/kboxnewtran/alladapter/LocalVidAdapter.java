@@ -85,7 +85,7 @@ public final class LocalVidAdapter extends RecyclerView.Adapter<BaseHolder> {
         if (holder instanceof MovieItemHolder) {
             final MovieItemHolder itemHolder = (MovieItemHolder) holder;
             itemHolder.getNumText().setText(this.downloads.get(position).request.id);
-            if (this.downloads.get(position).state != 3) {
+            if (this.downloads.get(position).state != Download.STATE_COMPLETED) {
                 itemHolder.getProgressBar().setVisibility(View.VISIBLE);
                 itemHolder.getProgressBar().setProgress((int) this.downloads.get(position).getPercentDownloaded());
                 this.downloads.get(position).isTerminalState();
@@ -94,9 +94,9 @@ public final class LocalVidAdapter extends RecyclerView.Adapter<BaseHolder> {
             }
 
             if (this.showCheckbox) {
-                itemHolder.getCheckIcon().setVisibility(0);
+                itemHolder.getCheckIcon().setVisibility(View.VISIBLE);
             } else {
-                itemHolder.getCheckIcon().setVisibility(4);
+                itemHolder.getCheckIcon().setVisibility(View.INVISIBLE);
             }
 
             if (this.checked || this.selectedIds.contains(this.downloads.get(position).request.id)) {
@@ -120,14 +120,14 @@ public final class LocalVidAdapter extends RecyclerView.Adapter<BaseHolder> {
                             Glide.with(LocalVidAdapter.this.getActivity()).load(R.drawable.ic_radio_button_off).into(itemHolder.getCheckIcon());
                             LocalVidAdapter.this.getSelectedIds().remove(LocalVidAdapter.this.getDownloads().get(position).request.id);
                         }
-                    } else if (LocalVidAdapter.this.getDownloads().get(position).state == 3) {
+                    } else if (LocalVidAdapter.this.getDownloads().get(position).state == Download.STATE_COMPLETED) {
                         ArrayList<LocalVidModel> playlist = new ArrayList<>();
                         int clickedIndex = 0;
                         int count = 0;
 
                         // only completed downloads go into the playlist; clickedIndex is the clicked item's index in it
                         for (Download download : LocalVidAdapter.this.getDownloads()) {
-                            if (download.state == 3) {
+                            if (download.state == Download.STATE_COMPLETED) {
                                 playlist.add(new LocalVidModel(download.request.id, download.request.uri.toString()));
                                 if (Intrinsics.areEqual((Object) download.request.id, (Object) LocalVidAdapter.this.getDownloads().get(position).request.id)) {
                                     clickedIndex = count;

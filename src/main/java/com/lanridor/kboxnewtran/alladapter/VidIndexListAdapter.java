@@ -155,7 +155,7 @@ public final class VidIndexListAdapter extends RecyclerView.Adapter<BaseHolder> 
                 Intrinsics.checkNotNullExpressionValue(progressItem, "ty[position]");
                 tagView.setText(prefix + String.valueOf(((HomeInfoModel.InfoBean.HjVideoBean)progressItem).getState() + 1));
             } else {
-                ((VidIndexListAdapter.MovieHolder)holder).getTagView().setVisibility(8);
+                ((VidIndexListAdapter.MovieHolder)holder).getTagView().setVisibility(View.GONE);
             }
 
             com.bumptech.glide.RequestManager requestManager = Glide.with(this.context);
@@ -164,9 +164,9 @@ public final class VidIndexListAdapter extends RecyclerView.Adapter<BaseHolder> 
             Intrinsics.checkNotNullExpressionValue(picItem, "ty[position]");
             requestManager.load(((HomeInfoModel.InfoBean.HjVideoBean)picItem).getPic()).into(((VidIndexListAdapter.MovieHolder)holder).getCover());
             if (this.selectMode) {
-                ((VidIndexListAdapter.MovieHolder)holder).getCheckBox().setVisibility(0);
+                ((VidIndexListAdapter.MovieHolder)holder).getCheckBox().setVisibility(View.VISIBLE);
             } else {
-                ((VidIndexListAdapter.MovieHolder)holder).getCheckBox().setVisibility(8);
+                ((VidIndexListAdapter.MovieHolder)holder).getCheckBox().setVisibility(View.GONE);
             }
 
             ((VidIndexListAdapter.MovieHolder)holder).getCheckBox().setOnClickListener(new View.OnClickListener() {
@@ -196,33 +196,33 @@ public final class VidIndexListAdapter extends RecyclerView.Adapter<BaseHolder> 
             if (footState == this.stateLoading) {
                 loadingBar = ((VidIndexListAdapter.FootViewHolder)holder).getLoadingBar();
                 Intrinsics.checkNotNullExpressionValue(loadingBar, "holder.pb_loading");
-                loadingBar.setVisibility(0);
+                loadingBar.setVisibility(View.VISIBLE);
                 loadingText = ((VidIndexListAdapter.FootViewHolder)holder).getLoadingText();
                 Intrinsics.checkNotNullExpressionValue(loadingText, "holder.tv_loading");
-                loadingText.setVisibility(0);
+                loadingText.setVisibility(View.VISIBLE);
                 endLayout = ((VidIndexListAdapter.FootViewHolder)holder).getEndLayout();
                 Intrinsics.checkNotNullExpressionValue(endLayout, "holder.ll_end");
-                endLayout.setVisibility(8);
+                endLayout.setVisibility(View.GONE);
             } else if (footState == this.stateHidden) {
                 loadingBar = ((VidIndexListAdapter.FootViewHolder)holder).getLoadingBar();
                 Intrinsics.checkNotNullExpressionValue(loadingBar, "holder.pb_loading");
-                loadingBar.setVisibility(8);
+                loadingBar.setVisibility(View.GONE);
                 loadingText = ((VidIndexListAdapter.FootViewHolder)holder).getLoadingText();
                 Intrinsics.checkNotNullExpressionValue(loadingText, "holder.tv_loading");
-                loadingText.setVisibility(8);
+                loadingText.setVisibility(View.GONE);
                 endLayout = ((VidIndexListAdapter.FootViewHolder)holder).getEndLayout();
                 Intrinsics.checkNotNullExpressionValue(endLayout, "holder.ll_end");
-                endLayout.setVisibility(8);
+                endLayout.setVisibility(View.GONE);
             } else if (footState == this.stateEnd) {
                 loadingBar = ((VidIndexListAdapter.FootViewHolder)holder).getLoadingBar();
                 Intrinsics.checkNotNullExpressionValue(loadingBar, "holder.pb_loading");
-                loadingBar.setVisibility(8);
+                loadingBar.setVisibility(View.GONE);
                 loadingText = ((VidIndexListAdapter.FootViewHolder)holder).getLoadingText();
                 Intrinsics.checkNotNullExpressionValue(loadingText, "holder.tv_loading");
-                loadingText.setVisibility(8);
+                loadingText.setVisibility(View.GONE);
                 endLayout = ((VidIndexListAdapter.FootViewHolder)holder).getEndLayout();
                 Intrinsics.checkNotNullExpressionValue(endLayout, "holder.ll_end");
-                endLayout.setVisibility(0);
+                endLayout.setVisibility(View.VISIBLE);
             }
         }
 

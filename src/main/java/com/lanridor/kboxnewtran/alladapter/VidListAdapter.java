@@ -164,7 +164,7 @@ public final class VidListAdapter extends RecyclerView.Adapter<BaseHolder> {
                 Intrinsics.checkNotNullExpressionValue(progressItem, "ty[position]");
                 tagView.setText(prefix + String.valueOf(((HomeInfoModel.InfoBean.HjVideoBean)progressItem).getState() + 1));
             } else {
-                ((VidListAdapter.MovieHolder)holder).getTagView().setVisibility(8);
+                ((VidListAdapter.MovieHolder)holder).getTagView().setVisibility(View.GONE);
             }
 
             com.bumptech.glide.RequestManager requestManager = Glide.with(this.context);
@@ -173,9 +173,9 @@ public final class VidListAdapter extends RecyclerView.Adapter<BaseHolder> {
             Intrinsics.checkNotNullExpressionValue(picItem, "ty[position]");
             requestManager.load(((HomeInfoModel.InfoBean.HjVideoBean)picItem).getPic()).into(((VidListAdapter.MovieHolder)holder).getCover());
             if (this.selectMode) {
-                ((VidListAdapter.MovieHolder)holder).getCheckBox().setVisibility(0);
+                ((VidListAdapter.MovieHolder)holder).getCheckBox().setVisibility(View.VISIBLE);
             } else {
-                ((VidListAdapter.MovieHolder)holder).getCheckBox().setVisibility(8);
+                ((VidListAdapter.MovieHolder)holder).getCheckBox().setVisibility(View.GONE);
             }
 
             ((VidListAdapter.MovieHolder)holder).getCheckBox().setOnClickListener(new View.OnClickListener() {

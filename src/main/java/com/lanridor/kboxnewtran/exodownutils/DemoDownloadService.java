@@ -30,7 +30,7 @@ public class DemoDownloadService extends DownloadService {
     private static final String CHANNEL_ID = "download_channel";
 
     public DemoDownloadService() {
-        super(1, 1000L,
+        super(1, DEFAULT_FOREGROUND_NOTIFICATION_UPDATE_INTERVAL,
                 CHANNEL_ID,
                 R.string.exo_download_notification_channel_name,
                 0);
@@ -79,10 +79,9 @@ public class DemoDownloadService extends DownloadService {
             PendingIntent activity = PendingIntent.getActivity(
                     appContext, nextNotificationId, intent, PendingIntent.FLAG_ONE_SHOT);
             Notification notification;
-            // 3: completed, 4: failed
-            if (download.state == 3) {
+            if (download.state == Download.STATE_COMPLETED) {
                 notification = helper.buildDownloadCompletedNotification(appContext, R.drawable.ic_download_done, activity, download.request.id);
-            } else if (download.state == 4) {
+            } else if (download.state == Download.STATE_FAILED) {
                 notification = helper.buildDownloadFailedNotification(appContext, R.drawable.ic_download_done, activity, download.request.id);
             } else {
                 return;

@@ -84,7 +84,7 @@ class AccountFragment : Fragment() {
         this.itemAccount = itemAccount
         val groupListViewAccount = QMUIGroupListView.newSection(activity)
         groupListViewAccount.setTitle(getString(R.string.accountsettings))
-        groupListViewAccount.setLeftIconSize(sectionSize, -2)
+        groupListViewAccount.setLeftIconSize(sectionSize, ViewGroup.LayoutParams.WRAP_CONTENT)
         groupListViewAccount.addItemView(itemAccount, object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (email.length > 0 && userCode.length > 0) {
@@ -128,7 +128,7 @@ class AccountFragment : Fragment() {
 
         val othersettings = QMUIGroupListView.newSection(activity)
         othersettings.setTitle(getString(R.string.othersettings))
-        othersettings.setLeftIconSize(sectionSize, -2)
+        othersettings.setLeftIconSize(sectionSize, ViewGroup.LayoutParams.WRAP_CONTENT)
         othersettings.addItemView(historyItem, object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (userCode.length == 0) {
@@ -178,7 +178,7 @@ class AccountFragment : Fragment() {
 
         val about = QMUIGroupListView.newSection(activity)
         about.setTitle(getString(R.string.aboutus))
-        about.setLeftIconSize(sectionSize, -2)
+        about.setLeftIconSize(sectionSize, ViewGroup.LayoutParams.WRAP_CONTENT)
         about.addItemView(rankedItem, object : View.OnClickListener {
             override fun onClick(v: View) {
                 val intent = Intent()
