@@ -13,9 +13,9 @@ public final class CallableFutureTask extends RunnableTask {
   }
 
   @Override
-  public final void complete(Object aBoolean, Throwable throwable) {
+  public final void complete(Object result, Throwable throwable) {
     if (throwable == null) {
-      this.future.setResult(aBoolean);
+      this.future.setResult(result);
     } else {
       this.future.setFailure(throwable);
     }

@@ -9,7 +9,7 @@ import app.ads.wrapper.WrappedObject;
 public interface RemoteRewardedCreator extends IInterface {
   IBinder createRewardedAd(
       WrappedObject context,
-      String adNetwork,
+      String adUnitId,
       AdEventListener adListener,
       int clientVersion)
       throws RemoteException;

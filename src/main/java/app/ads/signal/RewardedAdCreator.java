@@ -10,9 +10,9 @@ public final class RewardedAdCreator extends InstanceCreator {
   public final String adUnitId;
   public final AdEventListener adListener;
 
-  public RewardedAdCreator(AdClientFactory factory, Context context, String adNetwork, AdEventListener adListener) {
+  public RewardedAdCreator(AdClientFactory factory, Context context, String adUnitId, AdEventListener adListener) {
     this.appContext = context;
-    this.adUnitId = adNetwork;
+    this.adUnitId = adUnitId;
     this.adListener = adListener;
   }
 

@@ -17,8 +17,8 @@ public final class ServiceSetProvider implements InstanceFactory {
     this.jsonProvider = jsonProvider;
   }
 
-  public static ServiceSetProvider create(InstanceSource<ConfigHandler> config, InstanceSource<Executor> executor, InstanceSource<JSONObject> jsonNull) {
-    return new ServiceSetProvider(config, executor, jsonNull);
+  public static ServiceSetProvider create(InstanceSource<ConfigHandler> config, InstanceSource<Executor> executor, InstanceSource<JSONObject> json) {
+    return new ServiceSetProvider(config, executor, json);
   }
 
   // this sould never return null
@@ -27,13 +27,13 @@ public final class ServiceSetProvider implements InstanceFactory {
     ConfigHandler config = this.configProvider.get();
     Executor executor = this.executorProvider.get();
     JSONObject extras = this.jsonProvider.get();
-    Set rewarded =
+    Set listeners =
         extras == null
         ? Collections.emptySet() :
         Collections.singleton(
             new ListenerWithExecutor<>(config, executor));
-    Checks.checkNotNull(rewarded,
+    Checks.checkNotNull(listeners,
         "Cannot return null from a non-@Nullable @Provides method");
-    return rewarded;
+    return listeners;
   }
 }

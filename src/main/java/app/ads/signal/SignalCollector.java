@@ -201,11 +201,11 @@ public abstract class SignalCollector implements SignalProvider {
   public final String collectSignal(Context context, String input, int type, View view, Activity activity, byte[] data) {
     long timeStart = System.currentTimeMillis();
     boolean timingEnabled = AdServices.flags().getValue(FeatureFlags.timingLogEnabled).booleanValue();
-    TimingReporter gmsCoreScarAdapter = null;
+    TimingReporter reporter = null;
     String flowName = null;
     if (timingEnabled) {
       if (reporterProvider != null) {
-        gmsCoreScarAdapter = reporterProvider.getReporter();
+        reporter = reporterProvider.getReporter();
       }
       flowName = AdServices.flags().getValue(FeatureFlags.alternateInit).booleanValue() ? "be" : "te";
     }
@@ -224,12 +224,12 @@ public abstract class SignalCollector implements SignalProvider {
         resultBuilder = createSignalBuilder(context, null);
         stepId = 1000;
       }
-      if (timingEnabled && gmsCoreScarAdapter != null) {
+      if (timingEnabled && reporter != null) {
         long timeUsed = System.currentTimeMillis() - timeStart;
-        gmsCoreScarAdapter.report(stepId, -1, timeUsed, flowName);
+        reporter.report(stepId, -1, timeUsed, flowName);
       }
     } catch(Exception e) {
-      if (timingEnabled && gmsCoreScarAdapter != null) {
+      if (timingEnabled && reporter != null) {
         int stepId = -1;
         if (type == SignalTypes.WITH_INPUT) {
           stepId = 1003;
@@ -239,7 +239,7 @@ public abstract class SignalCollector implements SignalProvider {
           stepId = 1001;
         }
         long timeUsed = System.currentTimeMillis() - timeStart;
-        gmsCoreScarAdapter.report(stepId, -1, timeUsed, flowName, e);
+        reporter.report(stepId, -1, timeUsed, flowName, e);
       }
     }
 
@@ -250,7 +250,7 @@ public abstract class SignalCollector implements SignalProvider {
       }
       else {
         result = SignalEncoder.encode((SignalProto) resultBuilder.build(), input);
-        if (timingEnabled && gmsCoreScarAdapter != null) {
+        if (timingEnabled && reporter != null) {
           int stepId = -1;
           if (type == SignalTypes.WITH_INPUT) {
             stepId = 1006;
@@ -260,13 +260,13 @@ public abstract class SignalCollector implements SignalProvider {
             stepId = 1004;
           }
           long timeUsed = System.currentTimeMillis() - timeStart;
-          gmsCoreScarAdapter.report(stepId, -1, timeUsed, flowName);
+          reporter.report(stepId, -1, timeUsed, flowName);
         }
       }
     }
     catch(Exception e) {
       result = Integer.toString(7);
-      if (timingEnabled && gmsCoreScarAdapter != null) {
+      if (timingEnabled && reporter != null) {
         int stepId = -1;
         if (type == SignalTypes.WITH_INPUT) {
           stepId = 1007;
@@ -276,7 +276,7 @@ public abstract class SignalCollector implements SignalProvider {
           stepId = 1005;
         }
         long timeUsed = System.currentTimeMillis() - timeStart;
-        gmsCoreScarAdapter.report(stepId, -1, timeUsed, flowName, e);
+        reporter.report(stepId, -1, timeUsed, flowName, e);
       }
     }
     return result;
