@@ -65,7 +65,7 @@ public final class PidAdapter extends RecyclerView.Adapter<BaseHolder> {
             }else{
                 holder1.getNumButton().setTextColor(activity.getResources().getColor(R.color.txtwhite));
             }
-            ((MovieItemHolder) holder).getNumButton().setOnClickListener(new ItemClickListener(this,position));
+            holder1.getNumButton().setOnClickListener(new ItemClickListener(this,position));
             
         }
     }

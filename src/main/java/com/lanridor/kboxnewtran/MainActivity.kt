@@ -221,7 +221,7 @@ class MainActivity : AppCompatActivity() {
             sr.dismissIfOutsideTouch(false)
             sr.closeBtn(false)
             sr.show(findViewById<BottomNavigationView>(R.id.nav))
-            val adView = tanchuang.findViewById<View>(R.id.ad_unified) as UnifiedNativeAdView
+            val adView = tanchuang.findViewById<UnifiedNativeAdView>(R.id.ad_unified)
 
             val exitApp = tanchuang.findViewById<QMUIAlphaButton>(R.id.exitapp)
             exitApp.visibility = View.VISIBLE

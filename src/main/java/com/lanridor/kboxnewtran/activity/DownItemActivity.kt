@@ -150,9 +150,8 @@ class DownItemActivity : AppCompatActivity() {
     }
 
     fun setupInterstitialAd() {
-        val interstitialAd2 = InterstitialAd(this)
-        interstitialAd = interstitialAd2
-        interstitialAd2.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID")
+        interstitialAd = InterstitialAd(this)
+        interstitialAd!!.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID")
         interstitialAd!!.loadAd(AdRequest.Builder().build())
         interstitialAd!!.setAdListener(object : AdListener() {
             override fun onAdClosed() {

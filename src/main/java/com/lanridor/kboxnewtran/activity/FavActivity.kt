@@ -39,32 +39,32 @@ class FavActivity : AppCompatActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_history)
-        (findViewById<View>(R.id.tv_title) as TextView).text = getString(R.string.favtitle)
+        findViewById<TextView>(R.id.tv_title).text = getString(R.string.favtitle)
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
         val mUcode = PrefsUtils.getString2("usercode", "", this@FavActivity)
         if (mUcode!!.length > 0) {
-            (findViewById<View>(R.id.rcylist) as RecyclerView).addItemDecoration(
+            findViewById<RecyclerView>(R.id.rcylist).addItemDecoration(
                 ItemDecoration(
                     30,
                     3,
                     false
                 )
             )
-            (findViewById<View>(R.id.sm_rf_list) as SmartRefreshLayout).setRefreshHeader(
+            findViewById<SmartRefreshLayout>(R.id.sm_rf_list).setRefreshHeader(
                 ClassicsHeader(
                     this@FavActivity
                 )
             )
-            (findViewById<View>(R.id.sm_rf_list) as SmartRefreshLayout).setOnRefreshListener(
+            findViewById<SmartRefreshLayout>(R.id.sm_rf_list).setOnRefreshListener(
                 OnRefreshListener { refreshLayout: RefreshLayout ->
                     currentPage = 0
                     requestVideos(0, mUcode)
-                    (findViewById<View>(R.id.sm_rf_list) as SmartRefreshLayout).finishRefresh(1000)
+                    findViewById<SmartRefreshLayout>(R.id.sm_rf_list).finishRefresh(1000)
                 })
-            (findViewById<View>(R.id.sm_rf_list) as SmartRefreshLayout).setOnLoadMoreListener(
+            findViewById<SmartRefreshLayout>(R.id.sm_rf_list).setOnLoadMoreListener(
                 OnLoadMoreListener {
                     requestVideos(currentPage + 1, mUcode)
-                    (findViewById<View>(R.id.sm_rf_list) as SmartRefreshLayout).finishLoadMore(1500)
+                    findViewById<SmartRefreshLayout>(R.id.sm_rf_list).finishLoadMore(1500)
                 })
             requestVideos(0, mUcode)
         } else {
@@ -75,12 +75,12 @@ class FavActivity : AppCompatActivity() {
                 if (adapter!!.selectMode) {
                     adapter!!.selectMode = false
                     adapter!!.notifyDataSetChanged()
-                    (findViewById<View>(R.id.tv_manager) as TextView).text = getString(R.string.guanli)
+                    findViewById<TextView>(R.id.tv_manager).text = getString(R.string.guanli)
                     findViewById<View>(R.id.ll_tool).visibility = View.GONE
                 } else {
                     adapter!!.selectMode = true
                     adapter!!.notifyDataSetChanged()
-                    (findViewById<View>(R.id.tv_manager) as TextView).text = getString(R.string.tv_quxiao)
+                    findViewById<TextView>(R.id.tv_manager).text = getString(R.string.tv_quxiao)
                     findViewById<View>(R.id.ll_tool).visibility = View.VISIBLE
                 }
             }
@@ -128,7 +128,7 @@ class FavActivity : AppCompatActivity() {
                             override fun onComplete() {}
                         })
                     adapter!!.selectMode = false
-                    (findViewById<View>(R.id.tv_manager) as TextView).text = getString(R.string.guanli)
+                    findViewById<TextView>(R.id.tv_manager).text = getString(R.string.guanli)
                     findViewById<View>(R.id.ll_tool).visibility = View.GONE
                 }
             }
@@ -152,7 +152,7 @@ class FavActivity : AppCompatActivity() {
             val outMetrics = DisplayMetrics()
             display.getMetrics(outMetrics)
             val density = outMetrics.density
-            var adWidthPixels = (findViewById<View>(R.id.fm_ad) as FrameLayout).width.toFloat()
+            var adWidthPixels = findViewById<FrameLayout>(R.id.fm_ad).width.toFloat()
             if (adWidthPixels == 0f) {
                 adWidthPixels = outMetrics.widthPixels.toFloat()
             }
@@ -196,11 +196,11 @@ class FavActivity : AppCompatActivity() {
                 return
             }
             if (page == 0) {
-                (findViewById<View>(R.id.rcylist) as RecyclerView).layoutManager =
+                findViewById<RecyclerView>(R.id.rcylist).layoutManager =
                     GridLayoutManager(this@FavActivity, 3)
                 videoList = videos as ArrayList<HomeInfoModel.InfoBean.HjVideoBean>
                 adapter = VidListAdapter(this@FavActivity, videoList!!, 1)
-                (findViewById<View>(R.id.rcylist) as RecyclerView).adapter = adapter
+                findViewById<RecyclerView>(R.id.rcylist).adapter = adapter
             } else {
                 if (videoList == null) return
                 if (videoList!!.isEmpty()) return

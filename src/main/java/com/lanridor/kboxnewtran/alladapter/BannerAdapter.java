@@ -57,7 +57,7 @@ public final class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                  @Override
                  public final void onClick(View it) {
                      Intent intent = new Intent(BannerAdapter.this.getContext(), VidInfoActivity.class);
-                     intent.putExtra("videoid", ((HomeInfoModel.InfoBean.BannerBean)BannerAdapter.this.getBanners().get(position)).getId());
+                     intent.putExtra("videoid", BannerAdapter.this.getBanners().get(position).getId());
                      BannerAdapter.this.getContext().startActivity(intent);
                  }
              });

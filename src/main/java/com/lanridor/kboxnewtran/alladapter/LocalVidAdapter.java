@@ -75,8 +75,7 @@ public final class LocalVidAdapter extends RecyclerView.Adapter<BaseHolder> {
     @Override
     public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.activity).inflate(R.layout.item_downitem, parent, false);
-        MovieItemHolder itemHolder = new LocalVidAdapter.MovieItemHolder(view);
-        return itemHolder;
+        return new LocalVidAdapter.MovieItemHolder(view);
     }
 
 
@@ -129,7 +128,7 @@ public final class LocalVidAdapter extends RecyclerView.Adapter<BaseHolder> {
                         for (Download download : LocalVidAdapter.this.getDownloads()) {
                             if (download.state == Download.STATE_COMPLETED) {
                                 playlist.add(new LocalVidModel(download.request.id, download.request.uri.toString()));
-                                if (Intrinsics.areEqual((Object) download.request.id, (Object) LocalVidAdapter.this.getDownloads().get(position).request.id)) {
+                                if (Intrinsics.areEqual(download.request.id, LocalVidAdapter.this.getDownloads().get(position).request.id)) {
                                     clickedIndex = count;
                                 }
 

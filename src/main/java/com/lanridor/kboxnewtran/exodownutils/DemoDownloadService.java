@@ -40,8 +40,7 @@ public class DemoDownloadService extends DownloadService {
     @Override
     public DownloadManager getDownloadManager() {
         DownloadManager downloadManager = DownloadUtil.getDownloadManager(this);
-        Context context = this;
-        DownloadNotificationHelper helper = DownloadUtil.getDownloadNotificationHelper(context);
+        DownloadNotificationHelper helper = DownloadUtil.getDownloadNotificationHelper(this);
         DownloadNotificationListener downloadNotificationListener = new DownloadNotificationListener(this, helper, 2);
         downloadManager.addListener(downloadNotificationListener);
         return downloadManager;
