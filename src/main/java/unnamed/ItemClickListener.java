@@ -19,7 +19,7 @@ public final class ItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Not logged in: offer login while the flag is still set, then clear it
-        if ("".equals(PrefsUtils.getString2("usercode",  "", this.adapter.getActivity())) && GlobalFlags.Companion.isEnabled()) {
+        if ("".equals(PrefsUtils.getString("usercode",  "", this.adapter.getActivity())) && GlobalFlags.Companion.isEnabled()) {
            
             
             GlobalFlags.Companion.setEnabled(false);

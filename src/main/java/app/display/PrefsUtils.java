@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class PrefsUtils {
-    public static String getString2(String key,String defaultValue,Context context) {
+    public static String getString(String key,String defaultValue,Context context) {
         SharedPreferences sp = context.getSharedPreferences("videospp", Context.MODE_PRIVATE);
         return sp.getString(key, defaultValue);
     }

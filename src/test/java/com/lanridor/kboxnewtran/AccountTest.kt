@@ -52,7 +52,7 @@ class AccountTest : AppTest() {
 
         click(tab, "ann@example.com")
         click(ShadowDialog.getLatestDialog().window!!.decorView, "OK")
-        assertEquals("", PrefsUtils.getString2("usercode", "?", app))
+        assertEquals("", PrefsUtils.getString("usercode", "?", app))
         assertEquals(LoginActivity::class.java.name, opened(tab, "Account / Log in"))
         assertEquals(LoginActivity::class.java.name, opened(tab, "Watch history"))
         assertEquals(LoginActivity::class.java.name, opened(tab, "Favourite videos"))
@@ -86,8 +86,8 @@ class AccountTest : AppTest() {
         waitUntil("the login") { login.isFinishing }
         val account = server.accounts["bob@example.com"]!!
         assertEquals(Md5Utils.INSTANCE.md5("secret"), account[0])
-        assertEquals(account[1], PrefsUtils.getString2("usercode", "", app))
-        assertEquals("bob@example.com", PrefsUtils.getString2("emailcode", "", app))
+        assertEquals(account[1], PrefsUtils.getString("usercode", "", app))
+        assertEquals("bob@example.com", PrefsUtils.getString("emailcode", "", app))
     }
 
     @Test
@@ -102,7 +102,7 @@ class AccountTest : AppTest() {
         assertFalse(server.requests.contains("api/login"))
         fillIn(login, "bob@example.com", "guess", code)
         waitUntil("the refusal") { toast() == "Login refused" }
-        assertEquals("", PrefsUtils.getString2("usercode", "", app))
+        assertEquals("", PrefsUtils.getString("usercode", "", app))
         assertFalse(login.isFinishing)
     }
 }

@@ -41,7 +41,7 @@ class FavActivity : AppCompatActivity() {
         setContentView(R.layout.activity_history)
         findViewById<TextView>(R.id.tv_title).text = getString(R.string.favtitle)
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
-        val mUcode = PrefsUtils.getString2("usercode", "", this@FavActivity)
+        val mUcode = PrefsUtils.getString("usercode", "", this@FavActivity)
         if (mUcode!!.length > 0) {
             findViewById<RecyclerView>(R.id.rcylist).addItemDecoration(
                 ItemDecoration(

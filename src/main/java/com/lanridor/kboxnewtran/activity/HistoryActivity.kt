@@ -26,7 +26,7 @@ class HistoryActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tv_title).text = getString(R.string.vihit)
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<View>(R.id.tv_manager).visibility = View.GONE
-        val usercode = PrefsUtils.getString2("usercode", "", this)
+        val usercode = PrefsUtils.getString("usercode", "", this)
         val videos = ArrayList<HomeInfoModel.InfoBean.HjVideoBean>()
         val list = findViewById<RecyclerView>(R.id.rcylist)
         list.layoutManager = GridLayoutManager(this, 3)

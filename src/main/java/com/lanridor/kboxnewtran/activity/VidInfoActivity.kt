@@ -140,7 +140,7 @@ class VidInfoActivity : AppCompatActivity() {
     }
 
     private fun loadPlayHistory(videoid: Int) {
-        val usercode = PrefsUtils.getString2("usercode", "", this)
+        val usercode = PrefsUtils.getString("usercode", "", this)
         if (usercode != "") {
             val apiService: ApiService = RetrofitClient.getRetrofit().create(ApiService::class.java)
             apiService.getPlayHistory("4", "YOUR_API_KEY", usercode, videoid.toString())
@@ -376,7 +376,7 @@ class VidInfoActivity : AppCompatActivity() {
     }
 
     private fun addFavorite(bean: VinfoBean) {
-        val usercode = PrefsUtils.getString2("usercode", "", this)
+        val usercode = PrefsUtils.getString("usercode", "", this)
         if (usercode == "") {
             val intent = Intent(this, LoginActivity::class.java)
             startActivity(intent)

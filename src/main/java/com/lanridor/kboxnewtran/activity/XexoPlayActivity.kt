@@ -225,7 +225,7 @@ class XexoPlayActivity : AppCompatActivity() {
 
     fun saveHistory(): Unit {
         try {
-            val acode = PrefsUtils.getString2("usercode", "", this)
+            val acode = PrefsUtils.getString("usercode", "", this)
             if (acode != null && acode.isNotEmpty()) {
                 val vid = pidModel!!.vid
                 val vname = pidModel!!.vname
@@ -981,7 +981,7 @@ class XexoPlayActivity : AppCompatActivity() {
     }
 
     private fun sendComment(comment: String, timestamp: Long) {
-        val acode = PrefsUtils.getString2("usercode", "000", this)
+        val acode = PrefsUtils.getString("usercode", "000", this)
 
         RetrofitClient.getRetrofit().create(DanmakuApi::class.java).postDanmaku(
             "4", "YOUR_API_KEY", acode, pidModel!!.vid.toString(),

@@ -53,8 +53,8 @@ class AccountFragment : Fragment() {
         if (itemAccount != null) {
             val s = itemAccount!!.text
             if (!s.contains("@")) {
-                email = PrefsUtils.getString2("emailcode", "", activity)
-                userCode = PrefsUtils.getString2("usercode", "", activity)
+                email = PrefsUtils.getString("emailcode", "", activity)
+                userCode = PrefsUtils.getString("usercode", "", activity)
                 if (userCode.length > 0 && email.length > 0) {
                     itemAccount!!.text = email
                 }
@@ -66,9 +66,9 @@ class AccountFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        var notices = PrefsUtils.getString2("noticespp", "open", activity)
-        email = PrefsUtils.getString2("emailcode", "", activity)
-        userCode = PrefsUtils.getString2("usercode", "", activity)
+        var notices = PrefsUtils.getString("noticespp", "open", activity)
+        email = PrefsUtils.getString("emailcode", "", activity)
+        userCode = PrefsUtils.getString("usercode", "", activity)
         loadAd()
 
 
@@ -123,7 +123,7 @@ class AccountFragment : Fragment() {
         messageItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_SWITCH)
         val switchMessage = messageItem.getSwitch()
         switchMessage.setButtonDrawable(resources.getDrawable(R.drawable.switch_change, null))
-        notices = PrefsUtils.getString2("noticespp", "kai", activity)
+        notices = PrefsUtils.getString("noticespp", "kai", activity)
         messageItem.getSwitch().isChecked = notices == "kai"
 
         val othersettings = QMUIGroupListView.newSection(activity)
